@@ -15,7 +15,7 @@ import com.tencent.bugly.beta.Beta;
 
 import org.litepal.LitePal;
 
-class MyApplication extends PCApplication
+public class MyApplication extends PCApplication
 {
     private String TAG = "PCSDK";
 
@@ -27,6 +27,8 @@ class MyApplication extends PCApplication
     public void onCreate()
     {
         super.onCreate();
+        // Debug logs go to a file under the application's folder, so they start once PCSDK has it.
+        PGLog.setDebugModel(true);
         Bugly.init(this, "YOUR_BUGLY_APP_ID", false);
         MultiDex.install(this);
         PCPrefer.initialize(this);
@@ -54,7 +56,6 @@ class MyApplication extends PCApplication
         PGLog.setTAG(TAG);
         // Base address used by RetrofitClient for all later requests.
         RetrofitClient.init("https://api-test.example:12101");
-        PGLog.setDebugModel(true);
         PluginFactory.getInstance().loadPluginInfo(base);
         ResUtils.fetchConfig(base);
         PCSDK.getInstance().onAttachBaseContext(base);

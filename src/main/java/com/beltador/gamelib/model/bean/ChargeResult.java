@@ -1,0 +1,7 @@
+package com.beltador.gamelib.model.bean;
+
+/**
+ * Reply of the youth charge check and report, passed to the game as it is.
+ */
+public class ChargeResult extends BaseSvrResult {
+}

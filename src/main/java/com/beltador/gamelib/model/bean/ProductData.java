@@ -1,0 +1,7 @@
+package com.beltador.gamelib.model.bean;
+
+/**
+ * The game's product query, handed to the pay plugin as it is.
+ */
+public class ProductData {
+}

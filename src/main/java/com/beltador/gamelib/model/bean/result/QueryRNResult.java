@@ -1,0 +1,9 @@
+package com.beltador.gamelib.model.bean.result;
+
+import com.beltador.gamelib.model.bean.BaseSvrResult;
+
+/**
+ * Reply of the real-name query of the signed-in account, passed to the game as it is.
+ */
+public class QueryRNResult extends BaseSvrResult {
+}
