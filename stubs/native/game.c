@@ -1,7 +1,8 @@
 /*
  * Stand-in for the game's native library (libgame.so), the host side behind JniHelper's native
  * methods. The engine and the game logic live there; here each void call does nothing,
- * umengGetConfigStringNative answers the default it is given, and picCallBack notes its call.
+ * umengGetConfigStringNative answers the default it is given, and picCallBack and iapSuccess
+ * note their calls.
  */
 #include <jni.h>
 #include <stdio.h>
@@ -22,7 +23,9 @@ JNIEXPORT void JNICALL FN(publishProgress)(JNIEnv *e, jclass c, jint percent) {}
 JNIEXPORT void JNICALL FN(pauseCocos2dx)(JNIEnv *e, jclass c) {}
 JNIEXPORT void JNICALL FN(resumeCocos2dx)(JNIEnv *e, jclass c) {}
 JNIEXPORT void JNICALL FN(addDiamond)(JNIEnv *e, jclass c, jint diff) {}
-JNIEXPORT void JNICALL FN(iapSuccess)(JNIEnv *e, jclass c, jint serverReleaseId, jint productId, jint count, jint addDiamond) {}
+JNIEXPORT void JNICALL FN(iapSuccess)(JNIEnv *e, jclass c, jint serverReleaseId, jint productId, jint count, jint addDiamond) {
+    fprintf(stderr, "iapSuccess %d %d %d %d\n", (int) serverReleaseId, (int) productId, (int) count, (int) addDiamond);
+}
 JNIEXPORT void JNICALL FN(channelLoginSuccess)(JNIEnv *e, jclass c, jstring uid, jstring username, jstring key, jstring token, jint type) {}
 JNIEXPORT void JNICALL FN(toTitle)(JNIEnv *e, jclass c) {}
 JNIEXPORT void JNICALL FN(backToTitle)(JNIEnv *e, jclass c) {}

@@ -9,6 +9,8 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.alnelia.nuannew.jni.JniHelper;
+import com.alnelia.nuannew.lj.UncatchException;
+import com.alnelia.nuannew.util.BlackListTask;
 import com.alnelia.nuannew.util.CheckIapTask;
 import com.beltador.gamelib.PCSDK;
 import com.beltador.gamelib.Plugin.PCAnalyse;
@@ -64,6 +66,8 @@ public class NuanNuanNew extends BaseUnityImplActivity {
         PCShare.getInstance().init();
         PCAnalyse.getInstance().init();
         super.onCreate(savedInstanceState);
+        Thread.setDefaultUncaughtExceptionHandler(new UncatchException(this));
+        new BlackListTask(this).doInBackground();
     }
 
     public static String umengGetConfigString(String key) {

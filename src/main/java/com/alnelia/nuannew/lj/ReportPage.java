@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 
+import com.alnelia.nuannew.core.NuanNuanNew;
 import com.alnelia.nuannew.self.R;
 
 import java.io.IOException;
@@ -73,7 +74,7 @@ public class ReportPage extends Activity {
     public static String submitPostData(List<? extends NameValuePair> params) {
 
         try {
-            String url = "http://203.0.113.10:80/x/2/client/log";
+            String url = "http://" + NuanNuanNew.getHost() + NuanNuanNew.getPort(false) + "/x/2/client/log";
             Log.i("debugRepoet",url);
             HttpPost post = new HttpPost(url);
             HttpEntity entity = new UrlEncodedFormEntity(params, HTTP.UTF_8);

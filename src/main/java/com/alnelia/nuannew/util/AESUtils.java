@@ -30,7 +30,7 @@ public class AESUtils {
 			e.printStackTrace();
 			result = null;
 		}
-		String ret = new String(Base64.encode(result, Base64.DEFAULT));
+		String ret = new String(Base64.encode(toHex(result).getBytes(), Base64.DEFAULT));
 		if (ret.isEmpty())
 			ret = cleartext;
 		return URLEncoder.encode(ret);

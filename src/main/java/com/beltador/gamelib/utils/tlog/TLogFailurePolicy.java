@@ -126,9 +126,8 @@ public class TLogFailurePolicy {
                     public void accept(BaseSvrResult result) throws Exception {
                         delete(logFile);
                         if (router != null) {
-                            // Unlike Qos, only the result message is forwarded to Unity, not the
-                            // full result JSON.
-                            PCSDK.getInstance().sendCB2Unity(router, result.getMsg());
+                            // The same answer Qos gives when the log goes through at once.
+                            PCSDK.getInstance().sendCB2Unity(router, JSON.toJSONString(result));
                         }
                     }
                 }, Functions.emptyConsumer());

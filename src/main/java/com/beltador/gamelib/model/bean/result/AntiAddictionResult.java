@@ -8,13 +8,13 @@ public class AntiAddictionResult extends AuthLoginResult {
      * Typed as Object so whatever JSON shape arrives under "youth_msg" binds.
      */
     @JSONField(name = "youth_msg")
-    private Object youth;
+    private Object youthMsg;
 
     public Object getYouthMsg() {
-        return youth;
+        return youthMsg;
     }
 
     public void setYouthMsg(Object youth) {
-        this.youth = youth;
+        this.youthMsg = youth;
     }
 }
