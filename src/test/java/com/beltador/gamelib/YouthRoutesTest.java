@@ -160,6 +160,19 @@ public class YouthRoutesTest {
     }
 
     @Test
+    public void adultYouthLoginStaysOutOfYouthMode() throws Exception {
+        h.server.setConfig("ps_report_online_time_interval", 1);
+        init();
+        PreventAddiction.setMonitor(null);
+        h.call(API + "account/passwordlogin", LOGIN);
+        h.call(API + "account/bind/realname", "{\"realName\":\"李四\",\"realId\":\"110101199001011234\"}");
+        assertEquals("{}", h.call(YOUTH + "passwordlogin", LOGIN).getString("youth_msg"));
+        h.send(SUBMIT, "{\"dataType\":3,\"zoneId\":\"z1\",\"roleId\":\"r1\"}");
+        GameHarness.pump(1500);
+        assertFalse(answered(REPORT));
+    }
+
+    @Test
     public void antiAddictionTestAnswersAfter30Seconds() throws Exception {
         h.send(API + "account/antiaddiction/test", "{\"type\":2}");
         ShadowLooper.idleMainLooper(29, TimeUnit.SECONDS);

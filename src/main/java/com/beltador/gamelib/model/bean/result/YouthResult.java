@@ -63,8 +63,7 @@ public class YouthResult extends BaseResult {
     }
 
     /**
-     * An adult gets an empty object. isAdult() here always returns false, so only an override can
-     * make this branch run.
+     * An adult gets an empty object.
      */
     public JSONObject export() {
         JSONObject json = new JSONObject();
@@ -186,6 +185,6 @@ public class YouthResult extends BaseResult {
     }
 
     public boolean isAdult() {
-        return false;
+        return age >= 18;
     }
 }
