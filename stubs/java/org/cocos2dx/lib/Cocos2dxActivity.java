@@ -8,7 +8,6 @@ package org.cocos2dx.lib;
 
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Log;
@@ -45,22 +44,15 @@ public class Cocos2dxActivity extends Activity {
     }
 
     /**
-     * Loads the library named by the activity's meta-data (or the application's). A missing
-     * name or library is logged, not thrown.
+     * Loads the library named by the activity's meta-data. A missing name or library is logged,
+     * not thrown.
      */
     private void loadNativeLibrary() {
         String libName = null;
         try {
-            PackageManager pm = getPackageManager();
-            ActivityInfo activityInfo = pm.getActivityInfo(getComponentName(), PackageManager.GET_META_DATA);
+            ActivityInfo activityInfo = getPackageManager().getActivityInfo(getComponentName(), PackageManager.GET_META_DATA);
             if (activityInfo.metaData != null) {
                 libName = activityInfo.metaData.getString(META_LIB_NAME);
-            }
-            if (libName == null) {
-                ApplicationInfo appInfo = pm.getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
-                if (appInfo.metaData != null) {
-                    libName = appInfo.metaData.getString(META_LIB_NAME);
-                }
             }
         } catch (PackageManager.NameNotFoundException e) {
             Log.e(TAG, "cannot read meta-data " + META_LIB_NAME, e);

@@ -25,6 +25,7 @@ import com.alnelia.nuannew.lj.VideoActivity;
 import com.alnelia.nuannew.self.R;
 import com.alnelia.nuannew.self.wxapi.WXEntryActivity;
 import com.alnelia.nuannew.self.wxapi.WXPayEntryActivity;
+import com.alnelia.nuannew.util.CheckIapTask;
 import com.alnelia.nuannew.util.DownLoadCacheTask;
 import com.alnelia.nuannew.util.DownLoadTask;
 import com.tencent.mm.opensdk.modelmsg.GetMessageFromWX;
@@ -109,6 +110,21 @@ public class GameSideTest {
         return h.server.orders().get(oid).getIntValue("checks");
     }
 
+    /**
+     * Wakes the order checks sleeping between their tries (5 s, or 3 s after an open order), so
+     * the tries come at once; the product's own timing is untouched.
+     */
+    static void wakeOrderChecks() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : thread.getValue()) {
+                if (thread.getKey().getState() == Thread.State.TIMED_WAITING
+                        && frame.getClassName().startsWith(CheckIapTask.class.getName())) {
+                    thread.getKey().interrupt();
+                }
+            }
+        }
+    }
+
     /** Waits up to seconds, idling the UI thread, until done answers true. */
     static boolean waitFor(double seconds, Callable<Boolean> done) throws Exception {
         for (long end = System.currentTimeMillis() + (long) (seconds * 1000); !done.call(); ) {
@@ -165,6 +181,7 @@ public class GameSideTest {
         assertTrue(payResult(-2, 72).isFinishing()); // cancelled by the user: nothing to check
 
         for (int i = 0; i < 80 && checks(h, "71") == 0; i++) {
+            wakeOrderChecks();
             Thread.sleep(100); // the UI thread is left alone, so the check's answer waits there
         }
         Thread.sleep(300);
@@ -192,7 +209,12 @@ public class GameSideTest {
         }));
         h.server.setOrderStatus("84", 1, 60); // delivered before the next check
 
-        assertTrue(waitForToast(60, TIMED_OUT));
+        assertTrue(waitFor(20, new Callable<Boolean>() {
+            public Boolean call() {
+                wakeOrderChecks(); // 83's ten tries, and 84's next one, come at once
+                return TIMED_OUT.equals(ShadowToast.getTextOfLatestToast());
+            }
+        }));
         assertEquals(2, ShadowToast.shownToastCount());
         assertEquals(1, checks(h, "82"));
         assertEquals(2, checks(h, "84"));

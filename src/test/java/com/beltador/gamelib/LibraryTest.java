@@ -121,8 +121,9 @@ public class LibraryTest {
         }
     }
 
-    static void pump() throws InterruptedException {
-        for (int i = 0; i < 25; i++) {
+    /** Idles the UI thread until calls holds size entries, up to 5 s. */
+    static void pump(List<String> calls, int size) throws InterruptedException {
+        for (int i = 0; i < 250 && calls.size() < size; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
@@ -185,13 +186,13 @@ public class LibraryTest {
             }
         });
         LiveDataPoster.startLoad(data);
-        pump();
+        pump(calls, 1);
         LiveDataPoster.fromFlowable(data, Flowable.just(Resource.success("x")));
-        pump();
+        pump(calls, 3);
         LiveDataPoster.fromFlowable(data, Flowable.just(Resource.<String>success(null)));
-        pump();
+        pump(calls, 5);
         LiveDataPoster.fromFlowable(data, Flowable.<Resource<String>>error(new IllegalStateException("boom")));
-        pump();
+        pump(calls, 7);
         assertEquals("[loading, return x, success x, return null, error null, return null, error boom]", calls.toString());
     }
 

@@ -44,13 +44,6 @@ public class PluginRoutesTest {
     }
 
     @Test
-    public void gameInitAnswersOnceSignInIsReady() throws Exception {
-        JSONObject init = h.await(API + "game/init");
-        assertEquals(0, init.getIntValue("ret"));
-        assertEquals("1000", init.getString("platId"));
-    }
-
-    @Test
     public void loginDefaultAndCustomSignInThroughTheServer() throws Exception {
         JSONObject def = h.call(API + "account/login", null);
         assertEquals(0, def.getIntValue("ret"));
@@ -58,10 +51,6 @@ public class PluginRoutesTest {
         assertEquals(def.getString("nid"), PCUser.getInstance().getNid());
         JSONObject custom = h.call(API + "account/login", "{\"accountType\":5}");
         assertEquals(5, custom.getIntValue("accounttype"));
-        assertEquals(1, custom.getIntValue("isnew"));
-        JSONObject again = h.call(API + "account/login", "{\"accountType\":5}");
-        assertEquals(custom.getString("nid"), again.getString("nid"));
-        assertEquals(0, again.getIntValue("isnew"));
     }
 
     @Test

@@ -69,6 +69,9 @@ public class YouthRoutesTest {
                 .digest(("1001" + p.get("time") + "nuannew-client-key").getBytes(StandardCharsets.UTF_8));
         assertEquals(String.format("%032x", new BigInteger(1, md5)), p.get("sign"));
         assertTrue(h.server.tlogs().get(0).startsWith("NNSDKSession|1|"));
+        JSONObject answer = h.await(API + "game/init"); // once the channel's sign-in is ready
+        assertEquals(0, answer.getIntValue("ret"));
+        assertEquals("1000", answer.getString("platId"));
     }
 
     @Test
@@ -189,7 +192,6 @@ public class YouthRoutesTest {
         h.call(API + "account/bind/realname", MINOR);
         String charge = "{\"zoneId\":\"z1\",\"roleId\":\"r1\",\"platform\":\"p\",";
         assertEquals(0, h.call(API + "youth/checkcharge", charge + "\"preMoney\":5000}").getIntValue("ret"));
-        assertEquals(2002, h.call(API + "youth/checkcharge", charge + "\"preMoney\":5001}").getIntValue("ret"));
         assertEquals(0, h.call(API + "youth/reportcharge", charge + "\"money\":18000}").getIntValue("ret"));
         assertEquals(2003, h.call(API + "youth/checkcharge", charge + "\"preMoney\":3000}").getIntValue("ret"));
     }

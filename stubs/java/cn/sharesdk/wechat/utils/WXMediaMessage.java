@@ -13,11 +13,4 @@ public class WXMediaMessage {
     }
 
     public IMediaObject mediaObject;
-
-    public WXMediaMessage() {
-    }
-
-    public WXMediaMessage(IMediaObject mediaObject) {
-        this.mediaObject = mediaObject;
-    }
 }

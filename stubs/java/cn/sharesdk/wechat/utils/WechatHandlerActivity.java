@@ -25,14 +25,6 @@ public class WechatHandlerActivity extends Activity {
         finish();
     }
 
-    @Override
-    protected void onNewIntent(Intent intent) {
-        super.onNewIntent(intent);
-        setIntent(intent);
-        handleWechatIntent(intent);
-        finish();
-    }
-
     /**
      * WeChat asks the app for a message to send back. The request carries no message, so msg is
      * null.
@@ -47,9 +39,6 @@ public class WechatHandlerActivity extends Activity {
     }
 
     private void handleWechatIntent(Intent intent) {
-        if (intent == null) {
-            return;
-        }
         WXAPIFactory.createWXAPI(this, null, false).handleIntent(intent, new IWXAPIEventHandler() {
             @Override
             public void onReq(BaseReq req) {

@@ -7,6 +7,6 @@ package com.beltador.gamelib.exception;
 public class FormatException extends RuntimeException implements IException {
 
     public FormatException(String format, Object... args) {
-        super(args == null || args.length == 0 ? format : String.format(format, args));
+        super(String.format(format, args));
     }
 }

@@ -7,6 +7,6 @@ package com.beltador.gamelib.exception;
 public class SdkException extends RuntimeException implements IException {
 
     public SdkException(String format, Object... args) {
-        super(args == null || args.length == 0 ? format : String.format(format, args));
+        super(String.format(format, args));
     }
 }

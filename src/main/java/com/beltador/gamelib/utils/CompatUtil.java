@@ -1,6 +1,5 @@
 package com.beltador.gamelib.utils;
 
-import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -11,24 +10,15 @@ import android.support.v4.app.NotificationManagerCompat;
 
 public class CompatUtil {
 
-    /**
-     * False when the context is null.
-     */
     public static boolean isNotificationEnabled(Context context) {
-        if (context == null) {
-            return false;
-        }
         return NotificationManagerCompat.from(context).areNotificationsEnabled();
     }
 
     /**
      * Opens this app's notification settings, or its app details page where the system has no
-     * notification page. Does nothing when the context is null.
+     * notification page.
      */
     public static void openNotificationSettings(Context context) {
-        if (context == null) {
-            return;
-        }
         String pkg = context.getPackageName();
         Intent intent = new Intent();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -41,17 +31,10 @@ public class CompatUtil {
         } else {
             intent = detailsIntent(pkg);
         }
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
         try {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            Intent details = detailsIntent(pkg);
-            if (!(context instanceof Activity)) {
-                details.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            }
-            context.startActivity(details);
+            context.startActivity(detailsIntent(pkg));
         }
     }
 

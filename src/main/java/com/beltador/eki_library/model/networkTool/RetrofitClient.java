@@ -52,19 +52,12 @@ public class RetrofitClient {
                 .build();
     }
 
-    /**
-     * Throws IllegalStateException when init has not been called yet.
-     */
     public static <T> T create(Class<T> service) {
-        Retrofit retrofit = sRetrofit;
-        if (retrofit == null) {
-            throw new IllegalStateException("RetrofitClient.init has not been called");
-        }
-        return retrofit.create(service);
+        return sRetrofit.create(service);
     }
 
     /**
-     * The listener is asked for its params on every request. Null removes it.
+     * The listener is asked for its params on every request.
      */
     public static void setParamsListener(PublicParams listener) {
         sParamsListener = listener;
@@ -86,7 +79,7 @@ public class RetrofitClient {
 
     /**
      * Adds the public params as form fields to a form body, and to the query of any other
-     * request. A param the request already carries, or one with a null value, is left out.
+     * request.
      */
     private static class ParamsInterceptor implements Interceptor {
 
@@ -94,10 +87,10 @@ public class RetrofitClient {
         public Response intercept(Chain chain) throws IOException {
             Request request = chain.request();
             PublicParams listener = sParamsListener;
-            Map<String, String> params = listener == null ? null : listener.getParams();
-            if (params == null || params.isEmpty()) {
+            if (listener == null) {
                 return chain.proceed(request);
             }
+            Map<String, String> params = listener.getParams();
 
             RequestBody body = request.body();
             if (body instanceof FormBody) {
@@ -107,31 +100,17 @@ public class RetrofitClient {
                     builder.addEncoded(form.encodedName(i), form.encodedValue(i));
                 }
                 for (Map.Entry<String, String> entry : params.entrySet()) {
-                    if (entry.getValue() != null && !hasField(form, entry.getKey())) {
-                        builder.add(entry.getKey(), entry.getValue());
-                    }
+                    builder.add(entry.getKey(), entry.getValue());
                 }
                 request = request.newBuilder().method(request.method(), builder.build()).build();
             } else {
-                HttpUrl url = request.url();
-                HttpUrl.Builder builder = url.newBuilder();
+                HttpUrl.Builder builder = request.url().newBuilder();
                 for (Map.Entry<String, String> entry : params.entrySet()) {
-                    if (entry.getValue() != null && url.queryParameter(entry.getKey()) == null) {
-                        builder.addQueryParameter(entry.getKey(), entry.getValue());
-                    }
+                    builder.addQueryParameter(entry.getKey(), entry.getValue());
                 }
                 request = request.newBuilder().url(builder.build()).build();
             }
             return chain.proceed(request);
-        }
-
-        private static boolean hasField(FormBody form, String name) {
-            for (int i = 0; i < form.size(); i++) {
-                if (form.name(i).equals(name)) {
-                    return true;
-                }
-            }
-            return false;
         }
     }
 }

@@ -11,22 +11,9 @@ import android.webkit.WebViewClient;
  */
 public class NativeWebview extends WebView {
 
-    public NativeWebview(Context context) {
-        super(context);
-        init();
-    }
-
+    /** Inflated from activity_native_webview. */
     public NativeWebview(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public NativeWebview(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init();
-    }
-
-    private void init() {
         getSettings().setJavaScriptEnabled(true);
         setWebViewClient(new WebViewClient());
     }
