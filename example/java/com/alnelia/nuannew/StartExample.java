@@ -60,7 +60,7 @@ public class StartExample {
         call(game, "papersdk://api/account/passwordlogin", "{}", 1);
         call(game, "papersdk://api/no/such/route", null, 0);
 
-        StubServer server = new StubServer();
+        StubServer server = new StubServer("nuannew-client-key");
         server.start(0);
         String account = "13800000000";
         server.addAccount(account, "secret1");

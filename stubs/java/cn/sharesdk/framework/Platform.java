@@ -32,14 +32,22 @@ public abstract class Platform {
      * The fields of one share, by name.
      */
     public static class ShareParams {
-        private final HashMap<String, Object> params;
+        private final HashMap<String, Object> params = new HashMap<>();
 
-        public ShareParams() {
-            this(new HashMap<String, Object>());
+        public void setTitle(String title) {
+            params.put("title", title);
         }
 
-        public ShareParams(HashMap<String, Object> params) {
-            this.params = params;
+        public void setText(String text) {
+            params.put("text", text);
+        }
+
+        public void setImageUrl(String imageUrl) {
+            params.put("imageUrl", imageUrl);
+        }
+
+        public void setUrl(String url) {
+            params.put("url", url);
         }
 
         @Override

@@ -47,7 +47,7 @@ public class GameHarness {
     /** The game screen, its SDK initialised against a fresh server stand-in on 127.0.0.1. */
     public static GameHarness withServer() throws Exception {
         GameHarness h = new GameHarness();
-        h.server = new StubServer();
+        h.server = new StubServer("nuannew-client-key");
         h.server.start(0);
         h.game.getSharedPreferences(NuanNuanNew.SERVER_PREFS, 0).edit()
                 .putString("host", "127.0.0.1").putInt("port", h.server.getPort()).commit();

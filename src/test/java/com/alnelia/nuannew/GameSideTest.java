@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -28,6 +29,8 @@ import com.alnelia.nuannew.self.wxapi.WXPayEntryActivity;
 import com.alnelia.nuannew.util.CheckIapTask;
 import com.alnelia.nuannew.util.DownLoadCacheTask;
 import com.alnelia.nuannew.util.DownLoadTask;
+import com.beltador.gamelib.PCSDK;
+import com.beltador.gamelib.callback.AbsLCListener;
 import com.tencent.mm.opensdk.modelmsg.GetMessageFromWX;
 import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX;
 import com.tencent.mm.opensdk.modelmsg.WXAppExtendObject;
@@ -37,7 +40,9 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -49,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowProcess;
@@ -77,6 +83,8 @@ public class GameSideTest {
     public void restore() {
         // The game screen makes its crash reporter the process's default handler; give it back.
         Thread.setDefaultUncaughtExceptionHandler(previousHandler);
+        System.clearProperty("online_config.CDNUrl");
+        System.clearProperty("online_config.BlackList");
         if (h != null) {
             h.stop();
         }
@@ -268,6 +276,24 @@ public class GameSideTest {
     }
 
     @Test
+    public void theGamePlaysTheIntroVideoAndItsResultReachesTheSdk() {
+        h = GameHarness.start();
+        final List<Integer> results = new ArrayList<>();
+        PCSDK.getInstance().addLifeCycleListener(new AbsLCListener() {
+            @Override
+            public void onActivityResult(int requestCode, int resultCode, Intent data) {
+                results.add(resultCode);
+            }
+        });
+        NuanNuanNew.playVideo();
+        ShadowActivity.IntentForResult started = shadowOf(h.game).getNextStartedActivityForResult();
+        VideoActivity video = Robolectric.buildActivity(VideoActivity.class, started.intent).setup().get();
+        video.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 100, 0));
+        shadowOf(h.game).receiveResult(started.intent, shadowOf(video).getResultCode(), null);
+        assertEquals(Arrays.asList(789), results);
+    }
+
+    @Test
     public void backSkipsTheVideoOnlyAfterAnEarlierShowingAndFiveSeconds() throws Exception {
         VideoActivity first = video();
         VideoActivity second = video();
@@ -316,19 +342,20 @@ public class GameSideTest {
     }
 
     @Test
-    public void voiceDownloadsIntoWritePathAndCacheOnWifi() throws Exception {
+    public void theGameDownloadsASmallVoiceFileFromTheConfiguredCdnAndACacheFileOnWifi() throws Exception {
         h = GameHarness.withServer();
         freeStorage(500);
-        byte[] data = voice(1000);
-        h.server.addFile("/voice_ali.zip", data);
-        new DownLoadTask(h.game, h.apiUrl() + "/voice_ali.zip", null).execute();
+        byte[] data = voice(60); // under 100 bytes
+        h.server.addFile("/cdn/voice_ali.zip", data);
+        System.setProperty("online_config.CDNUrl", h.apiUrl() + "/cdn");
+        NuanNuanNew.downloadVoice("", null);
         File voice = new File(NuanNuanNew.writePath + "voice_ali.zip");
         assertTrue(waitForFile(voice));
         assertArrayEquals(data, Files.readAllBytes(voice.toPath()));
         assertFalse(new File(voice.getPath() + ".tp").exists());
 
         network(ConnectivityManager.TYPE_WIFI);
-        new DownLoadCacheTask(h.game, h.apiUrl() + "/voice_ali.zip", "voice_cache.zip").execute();
+        NuanNuanNew.downloadCache(h.apiUrl() + "/cdn/voice_ali.zip", "voice_cache.zip");
         File cached = new File(h.game.getExternalCacheDir(), "voice_cache.zip");
         assertTrue(waitForFile(cached));
         assertArrayEquals(data, Files.readAllBytes(cached.toPath()));
@@ -366,9 +393,17 @@ public class GameSideTest {
     }
 
     @Test
-    public void monitorAlertsWhenTheNetworkIsDown() throws Exception {
+    public void monitorAlertsWhenAProcessOfTheConfiguredBlacklistRuns() throws Exception {
+        System.setProperty("online_config.BlackList", "com.cheat.speed,com.cheat.memory");
         h = GameHarness.start();
-        assertTrue(waitFor(30, new Callable<Boolean>() { // its net check starts after 10 s
+        ActivityManager.RunningAppProcessInfo cheat = new ActivityManager.RunningAppProcessInfo("com.cheat.memory", 4242, null);
+        shadowOf((ActivityManager) h.game.getSystemService(ActivityManager.class)).setProcesses(Arrays.asList(cheat));
+        assertEquals("检测到游戏修改器\n需要后台关闭修改器才能继续游戏", gameAlert(8)); // its check starts after 5 s
+    }
+
+    /** The message of the alert the game screen shows within seconds (earlier tests' monitors still run). */
+    String gameAlert(double seconds) throws Exception {
+        assertTrue(waitFor(seconds, new Callable<Boolean>() {
             public Boolean call() {
                 AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
                 return alert != null && ((ContextWrapper) alert.getContext()).getBaseContext() == h.game;
@@ -376,6 +411,12 @@ public class GameSideTest {
         }));
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(alert.isShowing());
-        assertEquals("未检测到可用的网络", shadowOf(alert).getMessage().toString());
+        return shadowOf(alert).getMessage().toString();
+    }
+
+    @Test
+    public void monitorAlertsWhenTheNetworkIsDown() throws Exception {
+        h = GameHarness.start();
+        assertEquals("未检测到可用的网络", gameAlert(30)); // its net check starts after 10 s
     }
 }

@@ -16,12 +16,12 @@ import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alnelia.nuannew.core.NuanNuanNew;
 import com.alnelia.nuannew.jni.JniHelper;
 import com.alnelia.nuannew.lj.IapPopupWindow;
 import com.alnelia.nuannew.lj.OneKeyShareCallback;
 import com.alnelia.nuannew.lj.OptionPopupWindow;
 import com.alnelia.nuannew.lj.SelectPicPopupWindow;
-import com.alnelia.nuannew.lj.ShareContentCustomizeDemo;
 import com.alnelia.nuannew.lj.WebViewPopWindow;
 import com.alnelia.nuannew.self.R;
 import com.alnelia.nuannew.util.AESUtils;
@@ -119,7 +119,9 @@ public class GameSideUiTest {
                 R.id.btn_zhifubao, R.id.btn_weixin, R.id.btn_unionpay,
                 R.id.btn_nettest, R.id.btn_cleancach, R.id.btn_exportdb), clicked);
 
-        WebViewPopWindow web = show(new WebViewPopWindow(activity, "http://127.0.0.1/notice.html"));
+        NuanNuanNew.showWebView("http://127.0.0.1/notice.html"); // as the game calls it
+        PopupWindow web = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        assertTrue(web instanceof WebViewPopWindow && web.isShowing());
         WebView view = (WebView) web.getContentView().findViewById(R.id.webView1);
         assertEquals("http://127.0.0.1/notice.html", shadowOf(view).getLastLoadedUrl());
         assertTrue(view.getSettings().getJavaScriptEnabled());
@@ -130,6 +132,27 @@ public class GameSideUiTest {
 
         Thread.sleep(Math.max(0, closed + 1300 - System.currentTimeMillis()));
         assertTrue(uncaught.isEmpty()); // the picker's closing reached the game's native side
+    }
+
+    @Test
+    public void theGamesSharePickerSharesItsContentToWeChatOrWeiboAndCloses() {
+        NuanNuanNew.showSharePicker(1, "{\"title\":\"NuanNuan\",\"text\":\"Come play\",\"url\":\"http://127.0.0.1/s\"}");
+        PopupWindow picker = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        assertTrue(picker instanceof SelectPicPopupWindow && picker.isShowing());
+        assertEquals(View.GONE, picker.getContentView().findViewById(R.id.btn_take_pic).getVisibility());
+        click(picker, R.id.btn_take_wechat);
+        assertFalse(picker.isShowing());
+        ShadowLooper.idleMainLooper();
+        assertEquals("分享成功,微信", ShadowToast.getTextOfLatestToast());
+        String shared = ShadowLog.getLogsForTag("nuannuanshare").get(0).msg;
+        assertTrue(shared, shared.startsWith("WechatMoments:") && shared.contains("title=NuanNuan")
+                && shared.contains("text=Come play") && shared.contains("url=http://127.0.0.1/s"));
+
+        NuanNuanNew.showSharePicker(0, "{\"title\":\"NuanNuan\"}");
+        picker = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        click(picker, R.id.btn_take_laiwang); // no such platform here: it only closes
+        assertFalse(picker.isShowing());
+        assertEquals(1, ShadowLog.getLogsForTag("nuannuanshare").size());
     }
 
     /** A release on the popup's view at y, relative to the top of its button panel. */
@@ -163,7 +186,7 @@ public class GameSideUiTest {
     }
 
     @Test
-    public void shareCallbacksToastResultsAndTheCustomizerLogs() {
+    public void shareCallbacksToastResults() {
         OneKeyShareCallback callback = new OneKeyShareCallback();
         Platform weibo = new SinaWeibo();
         weibo.setPlatformActionListener(callback);
@@ -182,11 +205,6 @@ public class GameSideUiTest {
         callback.onCancel(new OtherPlatform(), Platform.ACTION_SHARE);
         ShadowLooper.idleMainLooper();
         assertEquals("分享取消", ShadowToast.getTextOfLatestToast());
-
-        HashMap<String, Object> params = new HashMap<>();
-        params.put("title", "NuanNuan");
-        new ShareContentCustomizeDemo().onShare(weibo, new Platform.ShareParams(params));
-        assertEquals("SinaWeibo:{title=NuanNuan}", ShadowLog.getLogsForTag("nuannuanshare").get(0).msg);
     }
 
     @Test
@@ -208,7 +226,7 @@ public class GameSideUiTest {
         assertFalse(AndroidUtils.FileExist(part.getPath()));
         assertEquals(10, AndroidUtils.FileSize(dir + "/pic.png"));
 
-        StubServer server = new StubServer();
+        StubServer server = new StubServer("nuannew-client-key");
         server.start(0);
         try {
             server.addFile("/pic/1.png", "picture".getBytes("UTF-8"));

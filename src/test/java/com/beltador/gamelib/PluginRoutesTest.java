@@ -18,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -72,22 +73,33 @@ public class PluginRoutesTest {
     }
 
     @Test
-    public void takeover3rdBindsAndUnbindtpUnbindsTheGuest() throws Exception {
+    public void takeover3rdAndASecondChannelKeepTheGuestsNameThroughBindsAndUnbinds() throws Exception {
         h.call(API + "account/login", "{\"accountType\":3}");
         String name = PCPrefer.getString(PCPrefer.GUEST_ACCOUNT, "");
         h.send(API + "takeovercode/takeover3rd", "{\"accountType\":6}");
         JSONObject bound = h.await(API + "account/bind/papertotp");
         assertEquals(0, bound.getIntValue("ret"));
-        assertEquals(name + bound.getString("suffix"), PCPrefer.getString(PCPrefer.GUEST_ACCOUNT, ""));
+        String suffixed = name + bound.getString("suffix");
+        assertEquals(suffixed, PCPrefer.getString(PCPrefer.GUEST_ACCOUNT, ""));
+        h.send(API + "takeovercode/takeover3rd", "{\"accountType\":5}"); // a second channel
+        assertEquals(0, h.await(API + "account/bind/papertotp").getIntValue("ret"));
+        assertEquals(suffixed, PCPrefer.getString(PCPrefer.GUEST_ACCOUNT, ""));
+        assertEquals(0, h.call(API + "account/login", "{\"accountType\":3}").getIntValue("ret"));
         assertEquals(0, h.call(API + "account/bind/unbindtp", "{\"accountType\":6}").getIntValue("ret"));
         assertEquals(name, PCPrefer.getString(PCPrefer.GUEST_ACCOUNT, ""));
+        assertEquals(0, h.call(API + "account/bind/unbindtp", "{\"accountType\":5}").getIntValue("ret"));
+        assertEquals(name, PCPrefer.getString(PCPrefer.GUEST_ACCOUNT, ""));
+        assertEquals(0, h.call(API + "account/login", "{\"accountType\":3}").getIntValue("ret"));
     }
 
     @Test
-    public void payBuyIsUnpaidUnlessTheBillingSaysPaid() throws Exception {
+    public void payBuyIsRefusedByTheServerOrUnpaidUnlessTheBillingSaysPaid() throws Exception {
         JSONObject unpaid = h.call(API + "pay/buy", String.format(PAY, "6"));
         assertEquals(-1, unpaid.getIntValue("ret"));
         assertTrue(h.server.orders().containsKey(unpaid.getString("orderId")));
+        JSONObject refused = h.call(API + "pay/buy", String.format(PAY, "0"));
+        assertEquals(1008, refused.getIntValue("ret"));
+        assertEquals("bad money", refused.getString("msg"));
         Billing.setPaid(true);
         JSONObject paid = h.call(API + "pay/buy", String.format(PAY, "6"));
         assertEquals(0, paid.getIntValue("ret"));
@@ -113,11 +125,13 @@ public class PluginRoutesTest {
     }
 
     @Test
-    public void productInfoListsTheBillingProducts() throws Exception {
+    public void productInfoListsTheBillingProductsAskedFor() throws Exception {
         Billing.addProduct("gem60", "60 gems", "6.00");
-        JSONObject info = h.call(API + "pay/productinfo", "{}");
+        Billing.addProduct("gem300", "300 gems", "30.00");
+        JSONObject info = h.call(API + "pay/productinfo", "{\"productIds\":[\"gem300\",\"gem9999\"]}");
         assertEquals(0, info.getIntValue("ret"));
-        assertTrue(info.getJSONArray("result").toJSONString().contains("\"productId\":\"gem60\""));
+        assertEquals(1, info.getJSONArray("result").size());
+        assertEquals("gem300", info.getJSONArray("result").getJSONObject(0).getString("productId"));
     }
 
     @Test
@@ -129,9 +143,11 @@ public class PluginRoutesTest {
     }
 
     @Test
-    public void shareIsReportedBackOncePerShare() throws Exception {
-        h.send(API + "share", "{\"shareId\":5,\"type\":6}");
+    public void shareCarriesItsContentAndIsReportedBackOncePerShare() throws Exception {
+        h.send(API + "share", "{\"shareId\":5,\"type\":6,\"title\":\"NuanNuan\",\"text\":\"Come play\"}");
         assertEquals("分享成功,微博", ShadowToast.getTextOfLatestToast());
+        String shared = ShadowLog.getLogsForTag("nuannuanshare").get(0).msg;
+        assertTrue(shared, shared.startsWith("SinaWeibo:") && shared.contains("title=NuanNuan") && shared.contains("text=Come play"));
         h.controller.pause().resume();
         h.controller.pause().resume();
         JSONObject back = h.await(API + "share");

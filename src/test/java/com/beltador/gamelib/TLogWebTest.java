@@ -187,7 +187,7 @@ public class TLogWebTest {
             synchronized (h.answers) {
                 h.answers.clear();
             }
-            h.send("papersdk://api/game/init", "{\"apiUrl\":\"" + h.apiUrl() + "\",\"clientId\":\"1001\",\"clientKey\":\"k\"}");
+            h.send("papersdk://api/game/init", "{\"apiUrl\":\"" + h.apiUrl() + "\",\"clientId\":\"1001\",\"clientKey\":\"nuannew-client-key\"}");
             assertEquals(0, h.await(JOIN).getIntValue("ret"));
             assertNotNull(received(h, "B"));
             List<String> resent = new ArrayList<>();

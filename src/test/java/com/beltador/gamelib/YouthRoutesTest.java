@@ -192,7 +192,9 @@ public class YouthRoutesTest {
         h.call(API + "account/bind/realname", MINOR);
         String charge = "{\"zoneId\":\"z1\",\"roleId\":\"r1\",\"platform\":\"p\",";
         assertEquals(0, h.call(API + "youth/checkcharge", charge + "\"preMoney\":5000}").getIntValue("ret"));
-        assertEquals(0, h.call(API + "youth/reportcharge", charge + "\"money\":18000}").getIntValue("ret"));
+        JSONObject report = h.call(API + "youth/reportcharge", charge + "\"money\":18000}");
+        assertEquals(0, report.getIntValue("ret"));
+        assertEquals(18000, report.getIntValue("month_total")); // the server's fields reach the game
         assertEquals(2003, h.call(API + "youth/checkcharge", charge + "\"preMoney\":3000}").getIntValue("ret"));
     }
 

@@ -1,26 +1,44 @@
 package com.alnelia.nuannew.core;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.Toast;
 
+import com.alibaba.fastjson.JSON;
 import com.alnelia.nuannew.jni.JniHelper;
+import com.alnelia.nuannew.lj.OneKeyShareCallback;
+import com.alnelia.nuannew.lj.SelectPicPopupWindow;
 import com.alnelia.nuannew.lj.UncatchException;
+import com.alnelia.nuannew.lj.VideoActivity;
+import com.alnelia.nuannew.lj.WebViewPopWindow;
+import com.alnelia.nuannew.plugin.SharePlugin;
+import com.alnelia.nuannew.self.R;
 import com.alnelia.nuannew.util.BlackListTask;
 import com.alnelia.nuannew.util.CheckIapTask;
+import com.alnelia.nuannew.util.DownLoadCacheTask;
+import com.alnelia.nuannew.util.DownLoadTask;
 import com.beltador.gamelib.PCSDK;
 import com.beltador.gamelib.Plugin.PCAnalyse;
 import com.beltador.gamelib.Plugin.PCPay;
 import com.beltador.gamelib.Plugin.PCShare;
 import com.beltador.gamelib.Plugin.PCUser;
+import com.beltador.gamelib.model.bean.ShareData;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+
+import cn.sharesdk.sina.weibo.SinaWeibo;
+import cn.sharesdk.wechat.moments.WechatMoments;
 
 /**
  * The game's main activity, started by SplashActivity. It wires the SDK to itself, and holds what
@@ -39,8 +57,12 @@ public class NuanNuanNew extends BaseUnityImplActivity {
     private static final String DEFAULT_HOST = "203.0.113.10";
     private static final int DEFAULT_PORT = 80;
 
+    /** The request code of the intro video, which ends with result 789. */
+    public static final int VIDEO_REQUEST = 789;
+
     public static Context context;
     public static String writePath;
+    private static PopupWindow sharePicker;
 
     /**
      * what -1 shows the "msg" of its data; what 1 tells the game that a download is complete.
@@ -118,5 +140,83 @@ public class NuanNuanNew extends BaseUnityImplActivity {
         if (errCode == 0) {
             new CheckIapTask(context, price, oid, timestamp, count);
         }
+    }
+
+    /*
+     * Called by the game's native code, on its own thread: each runs on the UI thread over the
+     * game screen.
+     */
+
+    private static void onUiThread(Runnable runnable) {
+        ((Activity) context).runOnUiThread(runnable);
+    }
+
+    private static View gameView() {
+        return ((Activity) context).getWindow().getDecorView();
+    }
+
+    /** The intro video; its result reaches PCSDK's listeners through onActivityResult. */
+    public static void playVideo() {
+        onUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ((Activity) context).startActivityForResult(new Intent(context, VideoActivity.class), VIDEO_REQUEST);
+            }
+        });
+    }
+
+    /** Downloads url (the CDN's voice_ali.zip when empty) into writePath as fileName. */
+    public static void downloadVoice(final String url, final String fileName) {
+        onUiThread(new Runnable() {
+            @Override
+            public void run() {
+                new DownLoadTask(context, url, fileName).execute();
+            }
+        });
+    }
+
+    /** Downloads url into the external cache as fileName, on Wi-Fi. */
+    public static void downloadCache(final String url, final String fileName) {
+        onUiThread(new Runnable() {
+            @Override
+            public void run() {
+                new DownLoadCacheTask(context, url, fileName).execute();
+            }
+        });
+    }
+
+    /**
+     * The share picker; shareJson is the content to share, as on papersdk://api/share. WeChat and
+     * Weibo share it, every button closes the picker, and closing tells the game.
+     */
+    public static void showSharePicker(final int hideLine, final String shareJson) {
+        onUiThread(new Runnable() {
+            @Override
+            public void run() {
+                final ShareData data = JSON.parseObject(shareJson, ShareData.class);
+                sharePicker = new SelectPicPopupWindow((Activity) context, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (v.getId() == R.id.btn_take_wechat) {
+                            SharePlugin.share(WechatMoments.NAME, data, new OneKeyShareCallback());
+                        } else if (v.getId() == R.id.btn_take_weibo) {
+                            SharePlugin.share(SinaWeibo.NAME, data, new OneKeyShareCallback());
+                        }
+                        sharePicker.dismiss();
+                    }
+                }, hideLine);
+                sharePicker.showAtLocation(gameView(), Gravity.BOTTOM, 0, 0);
+            }
+        });
+    }
+
+    /** A web page in a popup over the game. */
+    public static void showWebView(final String url) {
+        onUiThread(new Runnable() {
+            @Override
+            public void run() {
+                new WebViewPopWindow(context, url).showAtLocation(gameView(), Gravity.CENTER, 0, 0);
+            }
+        });
     }
 }

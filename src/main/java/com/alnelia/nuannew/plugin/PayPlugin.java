@@ -10,6 +10,7 @@ import com.beltador.gamelib.model.bean.ProductData;
 import com.beltador.gamelib.model.bean.result.BaseResult;
 import com.channel.sdk.Billing;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -25,11 +26,17 @@ public class PayPlugin extends AbsPay {
         PCSDK.getInstance().sendCB2Unity("papersdk://api/pay/buy", result.toJson("orderId", orderId));
     }
 
+    /** Answers the products of the catalogue that the game asks about. */
     @Override
     public void queryProducts(ProductData data) {
         BaseEntity<List<Billing.Product>> entity = new BaseEntity<>();
         entity.ret = 0;
-        entity.result = Billing.products();
+        entity.result = new ArrayList<>();
+        for (Billing.Product product : Billing.products()) {
+            if (data.getProductIds().contains(product.productId)) {
+                entity.result.add(product);
+            }
+        }
         PCSDK.getInstance().sendCB2Unity("papersdk://api/pay/productinfo", JSON.toJSONString(entity));
     }
 

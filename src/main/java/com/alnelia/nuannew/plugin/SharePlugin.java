@@ -1,11 +1,13 @@
 package com.alnelia.nuannew.plugin;
 
 import com.alnelia.nuannew.lj.OneKeyShareCallback;
+import com.alnelia.nuannew.lj.ShareContentCustomizeDemo;
+import com.beltador.gamelib.PCSDK;
 import com.beltador.gamelib.Plugin.base.IShare;
 import com.beltador.gamelib.model.bean.ShareData;
 
-import cn.sharesdk.framework.Platform;
-import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.framework.PlatformActionListener;
+import cn.sharesdk.onekeyshare.OnekeyShare;
 import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
@@ -26,9 +28,20 @@ public class SharePlugin implements IShare {
     public void share(ShareData shareData) {
         int type = shareData.getType();
         boolean weibo = type == 6 || type == 7 || type == 23;
-        Platform platform = ShareSDK.getPlatform(weibo ? SinaWeibo.NAME : WechatMoments.NAME);
-        platform.setPlatformActionListener(mCallback);
-        platform.share(new Platform.ShareParams());
+        share(weibo ? SinaWeibo.NAME : WechatMoments.NAME, shareData, mCallback);
+    }
+
+    /** Shares the content of shareData to the named platform; the customizer sees it first. */
+    public static void share(String platform, ShareData shareData, PlatformActionListener callback) {
+        OnekeyShare share = new OnekeyShare();
+        share.setPlatform(platform);
+        share.setTitle(shareData.getTitle());
+        share.setText(shareData.getText());
+        share.setImageUrl(shareData.getImageUrl());
+        share.setUrl(shareData.getUrl());
+        share.setCallback(callback);
+        share.setShareContentCustomizeCallback(new ShareContentCustomizeDemo());
+        share.show(PCSDK.getInstance().getActivity());
     }
 
     @Override

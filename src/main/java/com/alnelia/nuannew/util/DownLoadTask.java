@@ -145,7 +145,7 @@ public class DownLoadTask extends AsyncTask<Void, Integer, Void> {
                 while ((len = (inStream.read(buffer))) > 0)
                 {
                 	threadfile.write(buffer, 0, len);
-                	int nowProgress = (int)threadfile.length()/(int)(fileLen/100);
+                	int nowProgress = (int)(threadfile.length()*100/fileLen);
                 	if(nowProgress>progress)
                 	{
                 		progress=nowProgress;
@@ -169,7 +169,7 @@ public class DownLoadTask extends AsyncTask<Void, Integer, Void> {
                 {
                 	outStream.write(buffer, 0, len);
                 	
-                	int nowProgress = outStream.size()/(int)(fileLen/100);
+                	int nowProgress = (int)(outStream.size()*100L/fileLen);
                 	if(nowProgress>progress)
                 	{
                 		progress=nowProgress;

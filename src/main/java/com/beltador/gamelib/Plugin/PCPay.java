@@ -85,9 +85,10 @@ public class PCPay {
                             PCAnalyse.getInstance().sendChargeTLog(entity, 0, 0);
                             mPay.pay(entity);
                         }else {
-                            // A rejected order is only reported through the charge log with the
-                            // server's ret. Unity receives no pay callback on this path.
+                            // A rejected order goes to the charge log and to Unity with the
+                            // server's ret and msg.
                             PCAnalyse.getInstance().sendChargeTLog(entity, 0, result.getRet());
+                            PCSDK.getInstance().sendCB2Unity("papersdk://api/pay/buy", new BaseResult(result.getRet(), result.getMsg()));
                         }
                     }
                 },
