@@ -50,9 +50,7 @@ public class OnekeyShare {
     public void show(Context context) {
         Platform target = ShareSDK.getPlatform(platform);
         target.setPlatformActionListener(callback);
-        if (customizeCallback != null) {
-            customizeCallback.onShare(target, params);
-        }
+        customizeCallback.onShare(target, params);
         target.share(params);
     }
 }
