@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -55,7 +56,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowStatFs;
@@ -398,25 +399,27 @@ public class GameSideTest {
         h = GameHarness.start();
         ActivityManager.RunningAppProcessInfo cheat = new ActivityManager.RunningAppProcessInfo("com.cheat.memory", 4242, null);
         shadowOf((ActivityManager) h.game.getSystemService(ActivityManager.class)).setProcesses(Arrays.asList(cheat));
-        assertEquals("检测到游戏修改器\n需要后台关闭修改器才能继续游戏", gameAlert(8)); // its check starts after 5 s
+        assertTrue(gameAlert("检测到游戏修改器\n需要后台关闭修改器才能继续游戏", 20)); // its check runs at 5 s, 15 s
     }
 
-    /** The message of the alert the game screen shows within seconds (earlier tests' monitors still run). */
-    String gameAlert(double seconds) throws Exception {
-        assertTrue(waitFor(seconds, new Callable<Boolean>() {
+    /** Whether the game screen shows this alert within seconds (earlier tests' monitors show theirs too). */
+    boolean gameAlert(final String message, double seconds) throws Exception {
+        return waitFor(seconds, new Callable<Boolean>() {
             public Boolean call() {
-                AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-                return alert != null && ((ContextWrapper) alert.getContext()).getBaseContext() == h.game;
+                for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                    if (dialog instanceof AlertDialog && ((ContextWrapper) dialog.getContext()).getBaseContext() == h.game
+                            && message.equals(String.valueOf(shadowOf((AlertDialog) dialog).getMessage()))) {
+                        return true;
+                    }
+                }
+                return false;
             }
-        }));
-        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(alert.isShowing());
-        return shadowOf(alert).getMessage().toString();
+        });
     }
 
     @Test
     public void monitorAlertsWhenTheNetworkIsDown() throws Exception {
         h = GameHarness.start();
-        assertEquals("未检测到可用的网络", gameAlert(30)); // its net check starts after 10 s
+        assertTrue(gameAlert("未检测到可用的网络", 30)); // its net check starts after 10 s
     }
 }
