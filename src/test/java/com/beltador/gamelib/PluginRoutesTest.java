@@ -73,7 +73,7 @@ public class PluginRoutesTest {
     }
 
     @Test
-    public void takeover3rdAndASecondChannelKeepTheGuestsNameThroughBindsAndUnbinds() throws Exception {
+    public void takeover3rdAndASecondChannelKeepTheGuestsNameThroughBindsAndUnbindsAndAnEmailAccountKeepsItsName() throws Exception {
         h.call(API + "account/login", "{\"accountType\":3}");
         String name = PCPrefer.getString(PCPrefer.GUEST_ACCOUNT, "");
         h.send(API + "takeovercode/takeover3rd", "{\"accountType\":6}");
@@ -90,6 +90,15 @@ public class PluginRoutesTest {
         assertEquals(0, h.call(API + "account/bind/unbindtp", "{\"accountType\":5}").getIntValue("ret"));
         assertEquals(name, PCPrefer.getString(PCPrefer.GUEST_ACCOUNT, ""));
         assertEquals(0, h.call(API + "account/login", "{\"accountType\":3}").getIntValue("ret"));
+        // An email account keeps its name when it unbinds a channel.
+        String mail = "ivy.moonfield@example.org";
+        String code = AccountRoutesTest.code(h, "account/emailcode", "email", mail);
+        assertEquals(0, AccountRoutesTest.call(h, "account/regemail", "account", mail, "code", code,
+                "password", "secret1", "realName", "Li", "realId", "110101199001011234").getIntValue("ret"));
+        assertEquals(0, AccountRoutesTest.login(h, mail, "secret1").getIntValue("ret"));
+        assertEquals(0, h.call(API + "account/bind/papertotp", "{\"accountType\":21}").getIntValue("ret"));
+        assertEquals(0, h.call(API + "account/bind/unbindtp", "{\"accountType\":21}").getIntValue("ret"));
+        assertEquals(0, AccountRoutesTest.login(h, mail, "secret1").getIntValue("ret"));
     }
 
     @Test

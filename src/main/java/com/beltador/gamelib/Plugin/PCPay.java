@@ -85,8 +85,8 @@ public class PCPay {
                             PCAnalyse.getInstance().sendChargeTLog(entity, 0, 0);
                             mPay.pay(entity);
                         }else {
-                            // A rejected order goes to the charge log and to Unity with the
-                            // server's ret and msg.
+                            // A rejected order has no order info, so sendChargeTLog sends nothing;
+                            // Unity gets the server's ret and msg.
                             PCAnalyse.getInstance().sendChargeTLog(entity, 0, result.getRet());
                             PCSDK.getInstance().sendCB2Unity("papersdk://api/pay/buy", new BaseResult(result.getRet(), result.getMsg()));
                         }
