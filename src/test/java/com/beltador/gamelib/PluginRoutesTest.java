@@ -92,9 +92,7 @@ public class PluginRoutesTest {
         assertEquals(0, h.call(API + "account/login", "{\"accountType\":3}").getIntValue("ret"));
         // An email account keeps its name when it unbinds a channel.
         String mail = "ivy.moonfield@example.org";
-        String code = AccountRoutesTest.code(h, "account/emailcode", "email", mail);
-        assertEquals(0, AccountRoutesTest.call(h, "account/regemail", "account", mail, "code", code,
-                "password", "secret1", "realName", "Li", "realId", "110101199001011234").getIntValue("ret"));
+        h.server.addAccount(mail, "secret1");
         assertEquals(0, AccountRoutesTest.login(h, mail, "secret1").getIntValue("ret"));
         assertEquals(0, h.call(API + "account/bind/papertotp", "{\"accountType\":21}").getIntValue("ret"));
         assertEquals(0, h.call(API + "account/bind/unbindtp", "{\"accountType\":21}").getIntValue("ret"));
