@@ -20,7 +20,6 @@ public class PCApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        MultiDex.install(this);
         PCPrefer.initialize(this);
         PCSDK.getInstance().onApplicationCreate(this);
 
@@ -29,13 +28,14 @@ public class PCApplication extends Application {
     }
 
     /**
-     * attachBaseContext runs before onCreate, so the log tag, log listener, network client, plugin
-     * info and config are set up before onCreate's work.
+     * attachBaseContext runs before onCreate, so MultiDex, the log tag, log listener, network client,
+     * plugin info and config are set up before onCreate's work.
      */
     @Override
     protected void attachBaseContext(Context base) {
 
         super.attachBaseContext(base);
+        MultiDex.install(this);
         PGLog.setTAG(TAG);
         // PGLog only forwards lines in debug mode. Each one is written to file behind a timestamp.
         PGLog.setLogListener(new PGLog.LogListener() {

@@ -40,6 +40,9 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -391,6 +394,21 @@ public class GameSideTest {
         GameHarness.pump(500);
         assertFalse(new File(h.game.getExternalCacheDir(), "mobile.zip").exists());
         assertFalse(new File(NuanNuanNew.writePath + "low.zip").exists());
+
+        final ServerSocket cdn = new ServerSocket(0); // sends the first chunk of a file, then hangs up
+        new Thread(new Runnable() {
+            public void run() {
+                try (Socket s = cdn.accept()) {
+                    s.getInputStream().read(new byte[4096]);
+                    s.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\na\r\n0123456789\r\n".getBytes("UTF-8"));
+                } catch (IOException e) {
+                }
+            }
+        }).start();
+        DownLoadCacheTask broken = new DownLoadCacheTask(h.game, "http://127.0.0.1:" + cdn.getLocalPort() + "/voice_ali.zip", "broken.zip");
+        assertEquals("", broken.downLoadFile());
+        assertFalse(new File(h.game.getExternalCacheDir(), "broken.zip").exists());
+        cdn.close();
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -45,6 +46,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -222,9 +224,19 @@ public class GameSideUiTest {
         assertFalse(AndroidUtils.FileExist(part.getPath(), 10));
         AndroidUtils.copyfile(part, new File(dir, "copy/pic.png"), true);
         assertEquals(10, AndroidUtils.FileSize(dir + "/copy/pic.png"));
+        File small = new File(dir, "small.png");
+        Files.write(small.toPath(), new byte[3]);
+        AndroidUtils.copyfile(small, new File(dir, "copy/pic.png"), false); // an existing file is kept
+        assertEquals(10, AndroidUtils.FileSize(dir + "/copy/pic.png"));
+        AndroidUtils.FileRename(part.getPath(), dir + "/absent/pic.png"); // a failed rename keeps the file
+        assertEquals(10, AndroidUtils.FileSize(part.getPath()));
         AndroidUtils.FileRename(part.getPath(), dir + "/pic.png");
         assertFalse(AndroidUtils.FileExist(part.getPath()));
         assertEquals(10, AndroidUtils.FileSize(dir + "/pic.png"));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        new File(AndroidUtils.sdDir, AndroidUtils.REC_FILE_PATH).mkdirs();
+        new File(AndroidUtils.sdDir, AndroidUtils.WARN_FILE_PATH).createNewFile(); // the log folder can't be made
+        AndroidUtils.saveFile("log", AndroidUtils.sdDir + AndroidUtils.WARN_FILE_PATH); // and the error is only printed
 
         StubServer server = new StubServer("nuannew-client-key");
         server.start(0);
@@ -258,5 +270,6 @@ public class GameSideUiTest {
         assertNotEquals("openid=o7;diamond=60", received);
         assertEquals("openid=o7;diamond=60", AESUtils.decrypt(seed, received));
         assertNull(AESUtils.decrypt("fedcba9876543210", received));
+        assertEquals("a%3Db", AESUtils.encrypt("short", "a=b")); // a key that AES refuses sends the text as it is
     }
 }

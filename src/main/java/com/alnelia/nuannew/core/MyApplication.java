@@ -30,7 +30,6 @@ public class MyApplication extends PCApplication
         // Debug logs go to a file under the application's folder, so they start once PCSDK has it.
         PGLog.setDebugModel(true);
         Bugly.init(this, "YOUR_BUGLY_APP_ID", false);
-        MultiDex.install(this);
         PCPrefer.initialize(this);
         PCSDK.getInstance().onApplicationCreate(this);
         LitePal.initialize(this);
@@ -45,13 +44,15 @@ public class MyApplication extends PCApplication
     }
 
     /**
-     * This runs before onCreate. Logging, the network client, plugin info and resource config are
-     * therefore set up before PCSDK receives the context, and before any work done in onCreate.
+     * This runs before onCreate. MultiDex, logging, the network client, plugin info and resource
+     * config are therefore set up before PCSDK receives the context, and before any work done in
+     * onCreate.
      */
     @Override
     public void attachBaseContext(Context base)
     {
         super.attachBaseContext(base);
+        MultiDex.install(this);
 
         PGLog.setTAG(TAG);
         // Base address used by RetrofitClient for all later requests.

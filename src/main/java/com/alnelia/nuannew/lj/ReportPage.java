@@ -53,11 +53,12 @@ public class ReportPage extends Activity {
                 setContentView(R.layout.activity_report);
                 // Android forbids network I/O on the main thread, so the post runs on its own
                 // thread. Looper.prepare lets code that needs a Looper run there. Looper.loop then
-                // blocks, so the thread keeps running after the post.
+                // handles what the post left queued and returns, so the thread ends.
                 new Thread(new Runnable() {
                     public void run() {
                         Looper.prepare();
                         submitPostData(params);
+                        Looper.myLooper().quitSafely();
                         Looper.loop();
                     }
                 }).start();

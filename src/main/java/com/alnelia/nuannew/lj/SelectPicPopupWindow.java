@@ -93,9 +93,11 @@ public class SelectPicPopupWindow extends PopupWindow
                     public void run()
                     {
                         JniHelper.shareComplete(-1, -1);
+                        timer.cancel();
                     }
                 };
-                // The call comes 1000 ms later on the Timer's own thread, not the GL or UI thread.
+                // The call comes 1000 ms later on the Timer's own thread, not the GL or UI thread;
+                // the thread then ends.
                 timer.schedule(timerTask, 1000L);
             }
         });

@@ -35,12 +35,13 @@ public class VideoActivity extends Activity {
 
         		// the video can only be skipped with the back key after 5 seconds
         		Timer timer = new Timer();
-        		// Runs on the Timer's own thread after 5000 ms; onBackPressed reads the flag on
-        		// the UI thread.
+        		// Runs on the Timer's own thread after 5000 ms, which then ends; onBackPressed reads
+        		// the flag on the UI thread.
         		timer.schedule(new TimerTask() {
         		    @Override
         		    public void run() {
         		    	canPassBoolean=true;
+        		    	timer.cancel();
         		    }
         		}, 5000);
 

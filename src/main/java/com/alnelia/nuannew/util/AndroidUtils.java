@@ -149,8 +149,8 @@ public class AndroidUtils {
 	 */
 	public static void FileRename(String realPath, String destPath) {
 		File f = new File(realPath);
-		f.renameTo(new File(destPath));
-		f.delete();
+		if (f.renameTo(new File(destPath)))
+			f.delete();
 	}
 
 	/** 获取网页并保存
@@ -187,11 +187,10 @@ public class AndroidUtils {
 		} catch (Exception e) {
 			writeErrorLog(e);
 		} finally {
-			if(out != null && in != null && urlcon != null) 
 			try {
-				out.close();
-				in.close();
-				urlcon.disconnect();
+				if (out != null) out.close();
+				if (in != null) in.close();
+				if (urlcon != null) urlcon.disconnect();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -226,6 +225,8 @@ public class AndroidUtils {
 	    if (to.exists()) {
 	    	if (overwrite){
 	    		to.delete();
+	    	} else {
+	    		return;
 	    	}
 	    }
 	   
@@ -275,11 +276,11 @@ public class AndroidUtils {
 			MyPath.mkdirs();
 		}
 
-		out = new FileOutputStream(dirPath+"/" + fileName);
+		out = new FileOutputStream(dirPath+"/" + fileName, true);
 		out.write(strTxt.getBytes());
 
 		} catch (Exception e) {
-			writeErrorLog(e);
+			e.printStackTrace();
 		} finally {
 			if(out != null) 
 			try {

@@ -66,6 +66,7 @@ public class BlackListTask {
 					    URL url=new URL(urlString);
 					    HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 					    urlConnection.connect();
+					    urlConnection.disconnect();
 					    isShowDisAlert = false;
 					}catch(UnknownHostException e){
 						e.printStackTrace();

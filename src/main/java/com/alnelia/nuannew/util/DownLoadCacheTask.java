@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -56,20 +57,24 @@ public class DownLoadCacheTask extends AsyncTask<Void, Integer, Void> {
 	}
 	public String downLoadFile() 
 	{
+		InputStream inputStream = null;
+		OutputStream outputStream = null;
+		String localFile = null;
 		try
 		{
 			URL url=new URL(urls);//新建一个URL对象，由参数urls确定，参数urls是一个字符串
 			URLConnection urlConnection=url.openConnection();//将该URL对象的当前URLConnection赋值给URLConnection对象urlConnection
-			InputStream inputStream = urlConnection.getInputStream();//从urlConnection获取输入流
+			inputStream = urlConnection.getInputStream();//从urlConnection获取输入流
 			urlConnection.getContentLength();//获得输入流的长度
 			
 			String filePath = context.getExternalCacheDir().getAbsolutePath()+"/";
 			File tmp = new File(filePath);  
 			if(!tmp.exists())tmp.mkdir();
-			String localFile = filePath + fileName;
+			localFile = filePath + fileName;
 			tmp = new File(localFile);
 			if(tmp.exists())
 			{
+				inputStream.close();
 				return "exists";
 			}
 			
@@ -77,7 +82,7 @@ public class DownLoadCacheTask extends AsyncTask<Void, Integer, Void> {
 			int bufferLength = 1024;
 			byte buffer[] = new byte[bufferLength];//创建一个缓存
 			//创建一个输出对象
-			OutputStream outputStream = new FileOutputStream(localFile);
+			outputStream = new FileOutputStream(localFile);
 			while(true)
 			{
 				readLength = inputStream.read(buffer);//返回读取到缓存的字节数目，无字节可读返回-1
@@ -88,6 +93,13 @@ public class DownLoadCacheTask extends AsyncTask<Void, Integer, Void> {
 			inputStream.close();
 		}catch(Exception e)
 		{
+			// A broken download leaves no file, so it is not taken for a complete cache later.
+			try {
+				if (outputStream != null) { outputStream.close(); new File(localFile).delete(); }
+				if (inputStream != null) inputStream.close();
+			} catch (IOException e1) {
+			}
+			return "";
 		}
 		
 		return fileName;

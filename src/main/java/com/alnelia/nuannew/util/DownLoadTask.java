@@ -119,7 +119,10 @@ public class DownLoadTask extends AsyncTask<Void, Integer, Void> {
         	
         	byte[] buffer = new byte[256];
         	//建立连接 
-        	long fileLen = Long.parseLong(((HttpURLConnection)url.openConnection()).getHeaderField("Content-Length"));
+        	HttpURLConnection lenConn = (HttpURLConnection)url.openConnection();
+        	String contentLength = lenConn.getHeaderField("Content-Length");
+        	lenConn.disconnect();
+        	long fileLen = Long.parseLong(contentLength);
         	HttpURLConnection conn = (HttpURLConnection)url.openConnection();
             conn.setConnectTimeout(30*1000);
             
@@ -235,14 +238,12 @@ public class DownLoadTask extends AsyncTask<Void, Integer, Void> {
     
     public static void close(BufferedInputStream inStream, DataOutputStream outStream,
             FileOutputStream fileOut) {
-        if ((inStream != null) && (outStream != null) && (fileOut != null)) {
-            try {
-            	inStream.close();
-                outStream.close();
-                fileOut.close();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+        try {
+            if (inStream != null) inStream.close();
+            if (outStream != null) outStream.close();
+            if (fileOut != null) fileOut.close();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 	
