@@ -13,10 +13,16 @@ import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.LinkProperties;
+import android.net.Network;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Debug;
+import android.os.Environment;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
@@ -24,8 +30,10 @@ import com.alibaba.fastjson.JSONObject;
 import com.alnelia.nuannew.GameHarness;
 import com.beltador.gamelib.ui.webview.NativeWebviewActivity;
 import com.beltador.gamelib.utils.FileUtil;
+import com.beltador.gamelib.utils.tlog.TLogUtil;
 
 import java.io.File;
+import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -41,6 +49,8 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWebView;
 
 /** Jobs 22 (TLog) and 24 (web page and the small routes), with the TLog rules they rest on. */
@@ -118,6 +128,29 @@ public class TLogWebTest {
             assertEquals(0, device.getIntValue("ret"));
             assertEquals(1001, device.getIntValue("vGameAppId"));
             assertEquals(Build.MODEL, device.getString("mobileModel"));
+
+            // On Wi-Fi with the mobile network listed first, after the free space changed.
+            shadowOf(h.game.getApplication()).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
+            ConnectivityManager cm = (ConnectivityManager) h.game.getSystemService(Context.CONNECTIVITY_SERVICE);
+            shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+            LinkProperties wifiLink = new LinkProperties();
+            wifiLink.addDnsServer(InetAddress.getByName("10.0.0.53"));
+            for (Network network : cm.getAllNetworks()) {
+                if (cm.getNetworkInfo(network).getType() == ConnectivityManager.TYPE_WIFI) {
+                    shadowOf(cm).setLinkProperties(network, wifiLink);
+                }
+            }
+            String storage = Environment.getExternalStorageDirectory().getPath();
+            ShadowStatFs.registerStats(storage, 25600, 2560, 2560);
+            assertEquals(10, h.call("papersdk://api/tlog/getdeviceinfo", null).getIntValue("residueDisk"));
+            ShadowStatFs.registerStats(storage, 25600, 5120, 5120);
+            device = h.call("papersdk://api/tlog/getdeviceinfo", null);
+            assertEquals(20, device.getIntValue("residueDisk"));
+            assertEquals("10.0.0.53", device.getString("ldns"));
+            shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_HSPA, true, NetworkInfo.State.CONNECTED));
+            assertEquals("3G", TLogUtil.Net.networkType());
 
             h.send("papersdk://api/tlog/send", "{\"parameters\":\"Custom|1|2\"}");
             assertNotNull(received(h, "Custom|1|2"));

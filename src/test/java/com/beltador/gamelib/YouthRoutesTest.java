@@ -9,7 +9,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alnelia.nuannew.GameHarness;
+import com.beltador.eki_library.model.networkTool.RetrofitClient;
 import com.beltador.gamelib.model.bean.ServerConfig;
+import com.beltador.gamelib.utils.UrlSignUtils;
 import com.beltador.gamelib.utils.youth.PreventAddiction;
 
 import java.math.BigInteger;
@@ -17,6 +19,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -118,6 +121,40 @@ public class YouthRoutesTest {
     }
 
     @Test
+    public void aWaitLeftByLogoutHoldsNothingBackAndAFinishedWaitIsNotInterrupted() throws Exception {
+        h.send(YOUTH + "passwordlogin", LOGIN);
+        workers(1, true); // the check waits; the login's answer is queued for the UI thread
+        h.game.paperRouter(API + "account/logout", null);
+        workers(0, false);
+        assertEquals(0, h.await(API + "account/passwordlogin").getIntValue("ret"));
+
+        // The first check is held on its way to the server while a second youth login starts.
+        final CountDownLatch atCheck = new CountDownLatch(1), go = new CountDownLatch(1);
+        RetrofitClient.setParamsListener(new RetrofitClient.PublicParams() {
+            @Override
+            public Map<String, String> getParams() {
+                if (Thread.currentThread().getName().startsWith("防沉迷") && go.getCount() > 0) {
+                    atCheck.countDown();
+                    try {
+                        go.await();
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
+                return UrlSignUtils.signMap();
+            }
+        });
+        h.send(YOUTH + "passwordlogin", LOGIN);
+        for (int i = 0; i < 250 && atCheck.getCount() > 0; i++) {
+            GameHarness.pump(20);
+        }
+        h.send(YOUTH + "passwordlogin", LOGIN);
+        workers(2, true);
+        go.countDown();
+        assertEquals(0, h.await(YOUTH + "passwordlogin").getIntValue("ret"));
+    }
+
+    @Test
     public void limitTypesCurfewBeforeOnlineTime() throws Exception {
         h.call(API + "account/passwordlogin", LOGIN);
         h.call(API + "account/bind/realname", MINOR);
@@ -202,6 +239,22 @@ public class YouthRoutesTest {
         h.send(API + "game/init", "{\"apiUrl\":\"" + h.apiUrl()
                 + "\",\"clientId\":\"1001\",\"clientKey\":\"nuannew-client-key\"}");
         GameHarness.pump(300);
+    }
+
+    /** Waits up to 5 s until count youth route threads are alive, or parked when parked is set. */
+    private static void workers(int count, boolean parked) throws InterruptedException {
+        for (int i = 0; i < 250; i++) {
+            int n = 0;
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                if (t.getName().startsWith("防沉迷") && (!parked || t.getState() == Thread.State.WAITING)) {
+                    n++;
+                }
+            }
+            if (n == count) {
+                return;
+            }
+            Thread.sleep(20);
+        }
     }
 
     private boolean answered(String url) {

@@ -54,9 +54,9 @@ public class PCShare {
     }
 
     public void share(ShareData data) {
-        // Stored even when no plugin is loaded, so the next resume still reports ret 0.
-        this.mShareData = data;
+        // Stored only when a plugin shares it, so the next resume reports ret 0 only then.
         if (checkNotNull()) {
+            this.mShareData = data;
             mShare.share(data);
         }
     }

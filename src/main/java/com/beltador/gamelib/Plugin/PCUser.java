@@ -1152,6 +1152,10 @@ public class PCUser {
                                                     new BaseResult(-1, msg));
                                         }
                                     });
+                        } else {
+                            PCSDK.getInstance().sendCB2Unity(
+                                    "papersdk://api/takeovercode/guestlogin",
+                                    JSON.toJSONString(guestResult));
                         }
                     }
                 },

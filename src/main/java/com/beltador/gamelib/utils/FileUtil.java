@@ -30,9 +30,12 @@ public class FileUtil {
                 File f = new File(SHARE_PATH);
                 if (!f.exists() || f.delete()) {
                     FileOutputStream fOut = new FileOutputStream(f);
-                    mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-                    fOut.flush();
-                    fOut.close();
+                    try {
+                        mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                        fOut.flush();
+                    } finally {
+                        fOut.close();
+                    }
                     return true;
                 }
             } catch (Exception e) {
@@ -82,8 +85,9 @@ public class FileUtil {
             e.printStackTrace();
             return;
         }
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(file, file.length() < FileUtil.MAX_FILE_SIZE);
+            fos = new FileOutputStream(file, file.length() < FileUtil.MAX_FILE_SIZE);
             FileChannel channel = fos.getChannel();
             while (true) {
                 FileLock lock;
@@ -108,6 +112,9 @@ public class FileUtil {
         } catch (IOException e) {
             //模仿 log4j 遇到异常情况, 什么都不干...避免日志记录影响App主程序运行
             e.printStackTrace();
+        } finally {
+            // Closing the stream closes its channel, which releases a lock still held.
+            close(fos);
         }
     }
 

@@ -154,7 +154,11 @@ public class ResUtils {
         try {
             Properties p = new Properties();
             InputStream is = c.getAssets().open(filePath);
-            p.load(new InputStreamReader(is, "UTF-8"));
+            try {
+                p.load(new InputStreamReader(is, "UTF-8"));
+            } finally {
+                is.close();
+            }
             Set<Map.Entry<Object, Object>> set = p.entrySet();
             properties = new HashMap<>();
             for (Map.Entry<Object, Object> entry : set) {

@@ -38,7 +38,7 @@ public class NativeWebviewActivity extends AbsWebviewActivity {
         openFileChooseProcess();
       }
 
-      @Override public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
+      public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
         NativeWebviewActivity.this.mUploadMessage = uploadMsg;
         openFileChooseProcess();
       }
@@ -132,7 +132,7 @@ public class NativeWebviewActivity extends AbsWebviewActivity {
             results[i] = item.getUri();
           }
         }
-        if (dataString != null) results = new Uri[] { Uri.parse(dataString) };
+        if (dataString != null && results == null) results = new Uri[] { Uri.parse(dataString) };
       }
     }
     mUploadMessageAboveL.onReceiveValue(results);

@@ -54,7 +54,7 @@ public class TLogFailurePolicy {
             if (!dir.exists()) {
                 dir.mkdirs();
             }
-            File failureFile = new File(dir, String.valueOf(System.currentTimeMillis()));
+            File failureFile = File.createTempFile(String.valueOf(System.currentTimeMillis()), "", dir);
             fw = new FileWriter(failureFile);
             QosLog qosLog = new QosLog(router, log);
             fw.write(JSON.toJSONString(qosLog));

@@ -184,7 +184,7 @@ public class TLogUtil {
     }
 
     // The static block runs on first use of Disk, measuring external storage once. Total size is
-    // cached from that moment.
+    // cached from that moment; free size is measured again on each call.
     public static class Disk {
         private static StatFs statFs;
 
@@ -219,6 +219,7 @@ public class TLogUtil {
         }
 
         public static long diskFreeSize() {
+            statFs.restat(Environment.getExternalStorageDirectory().getPath());
             //可用的区块数量
             long freeBlocks = isApi18 ? statFs.getAvailableBlocksLong() : statFs.getAvailableBlocks();
             return blockSize * freeBlocks;
@@ -252,11 +253,14 @@ public class TLogUtil {
                         macSerial = mac;
                     }
                 } else {
-                    // Takes whichever interface is enumerated first. A null hardware address ends
-                    // up in the catch and yields "-1".
+                    // Takes the Wi-Fi interface wlan0; without one, or with a null hardware
+                    // address, which ends up in the catch, it yields "-1".
                     Enumeration<NetworkInterface> networkInterfaces = NetworkInterface.getNetworkInterfaces();
                     if (networkInterfaces == null || !networkInterfaces.hasMoreElements()) return macSerial;
                     NetworkInterface ni = networkInterfaces.nextElement();
+                    while (ni != null && !"wlan0".equalsIgnoreCase(ni.getName())) {
+                        ni = networkInterfaces.hasMoreElements() ? networkInterfaces.nextElement() : null;
+                    }
                     if (null == ni) return macSerial;
                     byte[] mac = ni.getHardwareAddress();
                     StringBuilder sb = new StringBuilder();
@@ -354,8 +358,7 @@ public class TLogUtil {
 
         /**
          * Returns the first non-empty DNS server of a network sharing the active network's type.
-         * The loop stops at the first network whose type differs, returning DNS. Anything missing
-         * or unconnected also gives DNS.
+         * Networks of another type are skipped. Anything missing or unconnected gives DNS.
          */
         public static String dns() {
             if (isApi21 && grantedPermission(ACCESS_NETWORK_STATE)) {
@@ -377,7 +380,7 @@ public class TLogUtil {
                                 return hostAddress;
                             }
                         } else {
-                            return DNS;
+                            continue;
 
                         }
                     }
@@ -437,6 +440,9 @@ public class TLogUtil {
                     case TelephonyManager.NETWORK_TYPE_EVDO_0:
                     case TelephonyManager.NETWORK_TYPE_EVDO_A:
                     case TelephonyManager.NETWORK_TYPE_HSDPA:
+                    case TelephonyManager.NETWORK_TYPE_HSUPA:
+                    case TelephonyManager.NETWORK_TYPE_HSPA:
+                    case TelephonyManager.NETWORK_TYPE_HSPAP:
                     case TelephonyManager.NETWORK_TYPE_EVDO_B:
                     case TelephonyManager.NETWORK_TYPE_EHRPD:
                         return ("3G");

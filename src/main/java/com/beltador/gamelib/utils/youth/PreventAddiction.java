@@ -107,6 +107,8 @@ public class PreventAddiction {
             // Added before waiting so that a later call can find and interrupt this thread.
             authThreads.add(Thread.currentThread());
             auth = waitAuth();
+            // Done waiting, so a later call no longer interrupts this thread's check.
+            authThreads.remove(Thread.currentThread());
         } catch (InterruptedException e) {
             trace("interrupt " + router);
             return;
@@ -184,12 +186,14 @@ public class PreventAddiction {
 		AuthLoginResult auth;
 		try{LOCK.lock();
 			// Set under the lock just before waiting, so holding back results only happens while a
-			// waiter exists. notifyAuth clears it under the same lock.
+			// waiter exists. notifyAuth, or the last interrupted waiter, clears it under the same
+			// lock.
 			isAntiAddiction = true;
 			try{AUTH_COND.await();
 			}catch(InterruptedException e){
 				// await clears the interrupt flag before throwing, so it is set again for the
-				// caller.
+				// caller. Results are held back only while another waiter remains.
+				isAntiAddiction = LOCK.hasWaiters(AUTH_COND);
 				if (!Thread.currentThread().isInterrupted()) {
 					Thread.currentThread().interrupt();
 				}
