@@ -1,7 +1,6 @@
 package com.alnelia.nuannew.core;
 
 import android.content.Context;
-import android.support.multidex.MultiDex;
 
 import com.beltador.eki_library.log.PGLog;
 import com.beltador.eki_library.model.networkTool.RetrofitClient;
@@ -44,15 +43,13 @@ public class MyApplication extends PCApplication
     }
 
     /**
-     * This runs before onCreate. MultiDex, logging, the network client, plugin info and resource
-     * config are therefore set up before PCSDK receives the context, and before any work done in
-     * onCreate.
+     * This runs before onCreate. Logging, the network client, plugin info and resource config are
+     * therefore set up before PCSDK receives the context, and before any work done in onCreate.
      */
     @Override
     public void attachBaseContext(Context base)
     {
         super.attachBaseContext(base);
-        MultiDex.install(this);
 
         PGLog.setTAG(TAG);
         // Base address used by RetrofitClient for all later requests.
