@@ -62,12 +62,12 @@ public class JniHelper
      * afterwards.
      */
     public static void prePicCallBack(Cocos2dxActivity cocos, final String desPath, final byte[] data,
-                                      final long size, final int gid1) {
+                                      final long size, final int gid) {
 
         cocos.runOnGLThread(new Runnable() {
             @Override
             public void run() {
-                picCallBack(desPath, data, size, gid1);
+                picCallBack(desPath, data, size, gid);
             }
         });
     }
