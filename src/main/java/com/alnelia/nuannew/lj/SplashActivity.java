@@ -105,19 +105,19 @@ public class SplashActivity extends Activity implements
     }
 
     /**
-     * Copies assets/assetName to filesDir/srcfileName. Success, either by keeping an accepted file
+     * Copies assets/assetName to filesDir/fileName. Success, either by keeping an accepted file
      * or by a full copy, adds exactly one to isCopyDataFinish. Any exception deletes the partial
      * file and adds nothing.
      */
-    private void copyFilesToWritablePath(String srcfileName, String assetName,
-                                         long v) {
-        String dbPath = getFilesDir().getAbsolutePath() + "/" + srcfileName;
+    private void copyFilesToWritablePath(String fileName, String assetName,
+                                         long sizeLimit) {
+        String dbPath = getFilesDir().getAbsolutePath() + "/" + fileName;
 
         FileOutputStream os = null;
         InputStream is = null;
 
         try {
-            if (AndroidUtils.FileExist(dbPath, v)) {
+            if (AndroidUtils.FileExist(dbPath, sizeLimit)) {
                 Log.i("", "copyFilesToWritablePath1:" + dbPath);
                 isCopyDataFinish++;
                 return;
