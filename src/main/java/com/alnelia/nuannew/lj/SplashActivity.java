@@ -37,7 +37,7 @@ public class SplashActivity extends Activity implements
         ActivityCompat.OnRequestPermissionsResultCallback {
     static final int delay = 30000;
     static final int PERMISSION_REQUEST_CODE = 987;
-    int isCopyDataFinish = 0;
+    int copiedDataCount = 0;
     boolean isSpalishFinish = false;
     Context context = null;
     public AlertDialog myAlertDialog;
@@ -106,7 +106,7 @@ public class SplashActivity extends Activity implements
 
     /**
      * Copies assets/assetName to filesDir/fileName. Success, either by keeping an accepted file
-     * or by a full copy, adds exactly one to isCopyDataFinish. Any exception deletes the partial
+     * or by a full copy, adds exactly one to copiedDataCount. Any exception deletes the partial
      * file and adds nothing.
      */
     private void copyFilesToWritablePath(String fileName, String assetName,
@@ -119,7 +119,7 @@ public class SplashActivity extends Activity implements
         try {
             if (AndroidUtils.FileExist(dbPath, sizeLimit)) {
                 Log.i("", "copyFilesToWritablePath1:" + dbPath);
-                isCopyDataFinish++;
+                copiedDataCount++;
                 return;
             }
 
@@ -139,7 +139,7 @@ public class SplashActivity extends Activity implements
             while ((len = is.read(buffer)) > 0)
                 os.write(buffer, 0, len);
             // Counted only after the whole stream is written; flush and close follow in finally.
-            isCopyDataFinish++;
+            copiedDataCount++;
         } catch (Exception e) {
             // remove the partially written file
             try {
@@ -169,7 +169,7 @@ public class SplashActivity extends Activity implements
      * Launching needs all three copies counted and isSpalishFinish set.
      */
     public void onSplashStop(boolean finish) {
-        if (finish && isCopyDataFinish < 3) {
+        if (finish && copiedDataCount < 3) {
             runOnUiThread(new Runnable() {
 
                 @Override
@@ -177,7 +177,7 @@ public class SplashActivity extends Activity implements
                     showAlert("初始化数据失败，请后台退出并重启游戏");
                 }
             });
-        } else if (isCopyDataFinish >= 3 && isSpalishFinish) {
+        } else if (copiedDataCount >= 3 && isSpalishFinish) {
             Intent i = new Intent(SplashActivity.this, NuanNuanNew.class);
             startActivity(i);
             finish();
