@@ -22,8 +22,8 @@ import java.util.TimerTask;
  */
 public class SelectPicPopupWindow extends PopupWindow
 {
-    private Button btn_take_pic, btn_pick_photo, btn_take_photo,
-            btn_pick_line;
+    private Button btn_take_pic, btn_take_wechat, btn_take_weibo,
+            btn_take_laiwang;
     private Button btn_cancel;
     private View mMenuView;
 
@@ -35,20 +35,18 @@ public class SelectPicPopupWindow extends PopupWindow
         mMenuView = inflater.inflate(R.layout.alert_dialog, null);
 
         btn_take_pic = (Button) mMenuView.findViewById(R.id.btn_take_pic);
-        // Field names do not follow the view ids. btn_take_photo is the weibo button,
-        // btn_pick_photo the wechat one and btn_pick_line the laiwang one.
-        btn_take_photo = (Button) mMenuView.findViewById(R.id.btn_take_weibo);
-        btn_pick_photo = (Button) mMenuView.findViewById(R.id.btn_take_wechat);
-        btn_pick_line = (Button) mMenuView.findViewById(R.id.btn_take_laiwang);
+        btn_take_weibo = (Button) mMenuView.findViewById(R.id.btn_take_weibo);
+        btn_take_wechat = (Button) mMenuView.findViewById(R.id.btn_take_wechat);
+        btn_take_laiwang = (Button) mMenuView.findViewById(R.id.btn_take_laiwang);
         btn_cancel = (Button) mMenuView.findViewById(R.id.btn_cancel);
         btn_cancel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dismiss();
             }
         });
-        btn_pick_photo.setOnClickListener(itemsOnClick);
-        btn_take_photo.setOnClickListener(itemsOnClick);
-        btn_pick_line.setOnClickListener(itemsOnClick);
+        btn_take_wechat.setOnClickListener(itemsOnClick);
+        btn_take_weibo.setOnClickListener(itemsOnClick);
+        btn_take_laiwang.setOnClickListener(itemsOnClick);
         btn_take_pic.setOnClickListener(itemsOnClick);
         // Only the value 1 hides btn_take_pic. Any other value leaves all four buttons shown.
         if (hideLine == 1)
