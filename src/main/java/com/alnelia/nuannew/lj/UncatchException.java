@@ -43,7 +43,7 @@ public class UncatchException implements Thread.UncaughtExceptionHandler {
     }
 
     @Override
-    public void uncaughtException(Thread arg0, Throwable excep) {
+    public void uncaughtException(Thread thread, Throwable excep) {
         try {
             info = "";
             info += "TaobaoNick:" + Cocos2dxHelper.getStringForKey("taobaonick", "null") + "\n";
@@ -59,11 +59,11 @@ public class UncatchException implements Thread.UncaughtExceptionHandler {
 
             // ReportPage must be started before crash() kills the process. If anything here
             // throws, the error is only printed and the process keeps running.
-            Intent in = new Intent(context, ReportPage.class);
-            in.putExtra("bug_contentdid", Cocos2dxHelper.getStringForKey("UUID", "null"));
-            in.putExtra("bug_contentcrashType", excep.getClass().toString());
-            in.putExtra("bug_contentcontent", info);
-            context.startActivity(in);
+            Intent intent = new Intent(context, ReportPage.class);
+            intent.putExtra("bug_contentdid", Cocos2dxHelper.getStringForKey("UUID", "null"));
+            intent.putExtra("bug_contentcrashType", excep.getClass().toString());
+            intent.putExtra("bug_contentcontent", info);
+            context.startActivity(intent);
             crash();
         } catch (Exception e) {
             e.printStackTrace();
