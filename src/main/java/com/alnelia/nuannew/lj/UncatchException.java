@@ -36,7 +36,7 @@ public class UncatchException implements Thread.UncaughtExceptionHandler {
     private boolean crash() {
         if (context == null) return false;
         if (context instanceof Activity) {
-            ((Activity) context).finish();
+            context.finish();
         }
         android.os.Process.killProcess(android.os.Process.myPid());
         return true;
