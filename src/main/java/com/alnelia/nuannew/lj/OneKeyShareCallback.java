@@ -21,7 +21,7 @@ public class OneKeyShareCallback implements PlatformActionListener {
 
 	@Override
 	public void onComplete(Platform platform, int action,
-			HashMap<String, Object> stringObjectHashMap) {
+			HashMap<String, Object> result) {
 
 		// Only Sina Weibo and WeChat Moments get a success toast. Other platforms complete
 		// silently.
@@ -34,7 +34,7 @@ public class OneKeyShareCallback implements PlatformActionListener {
 	}
 
 	@Override
-	public void onError(Platform platform, int i, Throwable throwable) {
+	public void onError(Platform platform, int action, Throwable throwable) {
 		throwable.printStackTrace();
 		showToast("分享失败");
 
@@ -45,7 +45,7 @@ public class OneKeyShareCallback implements PlatformActionListener {
 	}
 
 	@Override
-	public void onCancel(Platform platform, int i) {
+	public void onCancel(Platform platform, int action) {
 		showToast("分享取消");
 		if (platform.getName() == SinaWeibo.NAME) {
 
