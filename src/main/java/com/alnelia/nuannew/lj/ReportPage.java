@@ -103,8 +103,7 @@ public class ReportPage extends Activity {
      * activity.
      */
     public void send(View v) {
-        int i = v.getId();
-        if (i == R.id.cancel) {
+        if (v.getId() == R.id.cancel) {
             System.exit(0);
             System.gc();
         }
