@@ -31,8 +31,8 @@ public class BlackListTask {
 	public void doInBackground() {
 		
 		try{
-			Timer timerTask1 = new Timer();
-			timerTask1.schedule(new TimerTask() {
+			Timer blackListTimer = new Timer();
+			blackListTimer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					
@@ -56,8 +56,8 @@ public class BlackListTask {
 					}
 				}
 			}, 5000L,10000L);
-			Timer timerTask2 = new Timer();
-			timerTask2.schedule(new TimerTask() {
+			Timer networkTimer = new Timer();
+			networkTimer.schedule(new TimerTask() {
 		    	@Override  
 			    public void run(){
 		    		Log.i("NuanNuan", "check net");
