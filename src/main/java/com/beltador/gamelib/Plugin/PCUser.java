@@ -172,9 +172,9 @@ public class PCUser {
                 });
     }
 
-    public void bindEmailAccount(String accountName, String pwd, String code, String deviceId) {
+    public void bindEmailAccount(String guestAccount, String guestPassword, String account, String password) {
         SimpleRequestPoster.commit(
-                RetrofitClient.create(UserApi.class).guestBindEmail(accountName, pwd, code, deviceId),
+                RetrofitClient.create(UserApi.class).guestBindEmail(guestAccount, guestPassword, account, password),
                 new Consumer<BaseSvrResult>() {
                     @Override
                     public void accept(BaseSvrResult authLoginResult) throws Exception {
@@ -193,9 +193,9 @@ public class PCUser {
                 });
     }
 
-    public void thirdPartyBindEmail(String accountName, String pwd, String code, String deviceId) {
+    public void thirdPartyBindEmail(String nid, String token, String email, String password) {
         SimpleRequestPoster.commit(
-                RetrofitClient.create(UserApi.class).thirdPartyBindEmail(accountName, pwd, code, deviceId),
+                RetrofitClient.create(UserApi.class).thirdPartyBindEmail(nid, token, email, password),
                 new Consumer<BaseSvrResult>() {
                     @Override
                     public void accept(BaseSvrResult authLoginResult) throws Exception {
