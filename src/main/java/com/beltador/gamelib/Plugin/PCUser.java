@@ -432,9 +432,9 @@ public class PCUser {
                 });
     }
 
-    public void registerPhone(String phone, String pwd, String repeatPwd, String code, String deviceId) {
+    public void registerPhone(String phone, String pwd, String code, String realName, String realId) {
         SimpleRequestPoster.commit(RetrofitClient.create(UserApi.class).registerPhoneAccount(
-                UserHelper.getRegisterPhoneParams(phone, pwd, repeatPwd, code, deviceId)),
+                UserHelper.getRegisterPhoneParams(phone, pwd, code, realName, realId)),
                 new Consumer<BaseSvrResult>() {
                     @Override
                     public void accept(BaseSvrResult authLoginResult) throws Exception {
@@ -606,10 +606,10 @@ public class PCUser {
         return false;
     }
 
-    public void registerEmail(String email, String pwd, String repeatPwd, String code, String deviceId) {
+    public void registerEmail(String email, String code, String pwd, String realName, String realId) {
         SimpleRequestPoster.commit(
                 RetrofitClient.create(UserApi.class).registerEmailAccount(
-                        UserHelper.getRegisterEmailParams(email, repeatPwd, pwd, code, deviceId)),
+                        UserHelper.getRegisterEmailParams(email, pwd, code, realName, realId)),
                 new Consumer<BaseSvrResult>() {
                     @Override
                     public void accept(BaseSvrResult authLoginResult) throws Exception {
