@@ -707,9 +707,9 @@ public class PCUser {
                 });
     }
 
-    public void resetPhonePwd(String phone, String newPwd, String code) {
+    public void resetPhonePwd(String phone, String code, String newPwd) {
         SimpleRequestPoster.commit(
-                RetrofitClient.create(UserApi.class).resetPhonePassword(phone, code, newPwd),
+                RetrofitClient.create(UserApi.class).resetPhonePassword(phone, newPwd, code),
                 new Consumer<BaseSvrResult>() {
                     @Override
                     public void accept(BaseSvrResult baseSvrResult) throws Exception {
