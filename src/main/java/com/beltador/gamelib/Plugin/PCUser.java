@@ -152,8 +152,8 @@ public class PCUser {
         return mAuthLoginData;
     }
 
-    public void queryBindInfo(String auth) {
-        SimpleRequestPoster.commit(RetrofitClient.create(UserApi.class).getBindInfo(auth),
+    public void queryBindInfo(String nid) {
+        SimpleRequestPoster.commit(RetrofitClient.create(UserApi.class).getBindInfo(nid),
                 new Consumer<BindInfoResult>() {
                     @Override
                     public void accept(BindInfoResult bindResult) throws Exception {
@@ -554,9 +554,9 @@ public class PCUser {
      * The login callback is sent whether the real-name report succeeds or fails, so an error here
      * never blocks login completion.
      */
-    public void tpAddRN(int type) {
+    public void tpAddRN(int age) {
         SimpleRequestPoster.commit(RetrofitClient.create(UserApi.class).addRealInfo3rd(
-                UserHelper.getTPAddInfoParams(type, getNid(), getToken())),
+                UserHelper.getTPAddInfoParams(age, getNid(), getToken())),
                 new Consumer<BaseSvrResult>() {
                     @Override
                     public void accept(BaseSvrResult result) throws Exception {
@@ -958,14 +958,14 @@ public class PCUser {
     /**
      * Needs a signed-in session; otherwise it answers "not login" with -1.
      */
-    public void createTakeoverCode(String authcode) {
+    public void createTakeoverCode(String password) {
         if (mAuthLoginData == null) {
             PCSDK.getInstance().sendCB2Unity(
                     "papersdk://api/takeovercode/create",
                     new BaseResult(-1, "not login"));
         } else {
             SimpleRequestPoster.commit(
-                    RetrofitClient.create(UserApi.class).createTakeoverCode(getNid(), getToken(), authcode),
+                    RetrofitClient.create(UserApi.class).createTakeoverCode(getNid(), getToken(), password),
                     new Consumer<TakeOverCodeResult>() {
                         @Override
                         public void accept(TakeOverCodeResult result) throws Exception {
@@ -1018,7 +1018,7 @@ public class PCUser {
      * own code. Two requests run in sequence, and each reports failures to Unity on the takeover
      * URI.
      */
-    public void useTakeoverCode(final String code, String authcode) {
+    public void useTakeoverCode(final String code, String password) {
         if (mAuthLoginData == null) {
             PCSDK.getInstance().sendCB2Unity(
                     "papersdk://api/takeovercode/takeover",
@@ -1040,7 +1040,7 @@ public class PCUser {
                                 // Only reached when the code belongs to another account, or when
                                 // the lookup of this account's own code did not succeed.
                                 SimpleRequestPoster.commit(
-                                        RetrofitClient.create(UserApi.class).useTakeoverCode(code, authcode),
+                                        RetrofitClient.create(UserApi.class).useTakeoverCode(code, password),
                                         new Consumer<TakeOverCodeUseResult>() {
                                             @Override
                                             public void accept(TakeOverCodeUseResult result) throws Exception {
@@ -1173,10 +1173,10 @@ public class PCUser {
      * Results share the bind/papertotp URI with bindthirdParty, so Unity cannot tell the two apart
      * by URI.
      */
-    public void guestBindTp(String tp) {
+    public void guestBindTp(String extra) {
         SimpleRequestPoster.commit(
                 RetrofitClient.create(UserApi.class).guestBindTp(
-                        UserHelper.getGuestTpParams(tp)),
+                        UserHelper.getGuestTpParams(extra)),
                 new Consumer<GuestBindResult>() {
                     @Override
                     public void accept(GuestBindResult guestBindResult) throws Exception {
@@ -1205,10 +1205,10 @@ public class PCUser {
                 });
     }
 
-    public void guestUnbindTp(String tp) {
+    public void guestUnbindTp(String extra) {
         SimpleRequestPoster.commit(
                 RetrofitClient.create(UserApi.class).guestUnbindTp(
-                        UserHelper.getGuestTpParams(tp)),
+                        UserHelper.getGuestTpParams(extra)),
                 new Consumer<BaseSvrResult>() {
                     @Override
                     public void accept(BaseSvrResult guestBindResult) throws Exception {
