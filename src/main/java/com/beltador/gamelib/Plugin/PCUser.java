@@ -177,10 +177,10 @@ public class PCUser {
                 RetrofitClient.create(UserApi.class).guestBindEmail(guestAccount, guestPassword, account, password),
                 new Consumer<BaseSvrResult>() {
                     @Override
-                    public void accept(BaseSvrResult authLoginResult) throws Exception {
+                    public void accept(BaseSvrResult baseSvrResult) throws Exception {
                         PCSDK.getInstance().sendCB2Unity(
                                 "papersdk://api/account/bind/guesttoemail",
-                                JSON.toJSONString(authLoginResult));
+                                JSON.toJSONString(baseSvrResult));
                     }
                 },
                 new Consumer<Throwable>() {
@@ -198,10 +198,10 @@ public class PCUser {
                 RetrofitClient.create(UserApi.class).thirdPartyBindEmail(nid, token, email, password),
                 new Consumer<BaseSvrResult>() {
                     @Override
-                    public void accept(BaseSvrResult authLoginResult) throws Exception {
+                    public void accept(BaseSvrResult baseSvrResult) throws Exception {
                         PCSDK.getInstance().sendCB2Unity(
                                 "papersdk://api/account/bind/tptoemail",
-                                JSON.toJSONString(authLoginResult));
+                                JSON.toJSONString(baseSvrResult));
                     }
                 },
                 new Consumer<Throwable>() {
@@ -437,10 +437,10 @@ public class PCUser {
                 UserHelper.getRegisterPhoneParams(phone, pwd, code, realName, realId)),
                 new Consumer<BaseSvrResult>() {
                     @Override
-                    public void accept(BaseSvrResult authLoginResult) throws Exception {
+                    public void accept(BaseSvrResult baseSvrResult) throws Exception {
                         PCSDK.getInstance().sendCB2Unity(
                                 "papersdk://api/account/regphone",
-                                JSON.toJSONString(authLoginResult));
+                                JSON.toJSONString(baseSvrResult));
                     }
                 },
                 new Consumer<Throwable>() {
@@ -612,11 +612,11 @@ public class PCUser {
                         UserHelper.getRegisterEmailParams(email, pwd, code, realName, realId)),
                 new Consumer<BaseSvrResult>() {
                     @Override
-                    public void accept(BaseSvrResult authLoginResult) throws Exception {
-                        PGLog.d("register email ret" + authLoginResult.getRet() + authLoginResult.getMsg());
+                    public void accept(BaseSvrResult baseSvrResult) throws Exception {
+                        PGLog.d("register email ret" + baseSvrResult.getRet() + baseSvrResult.getMsg());
                         PCSDK.getInstance().sendCB2Unity(
                                 "papersdk://api/account/regemail",
-                                JSON.toJSONString(authLoginResult));
+                                JSON.toJSONString(baseSvrResult));
                     }
                 },
                 new Consumer<Throwable>() {
@@ -886,10 +886,10 @@ public class PCUser {
         SimpleRequestPoster.commit(RetrofitClient.create(UserApi.class).verifyToken(nid, token),
                 new Consumer<BaseSvrResult>() {
                     @Override
-                    public void accept(BaseSvrResult refreshTokenResult) throws Exception {
+                    public void accept(BaseSvrResult baseSvrResult) throws Exception {
                         PCSDK.getInstance().sendCB2Unity(
                                 "papersdk://api/account/verifytoken",
-                                JSON.toJSONString(refreshTokenResult));
+                                JSON.toJSONString(baseSvrResult));
                     }
                 },
                 new Consumer<Throwable>() {
@@ -1211,8 +1211,8 @@ public class PCUser {
                         UserHelper.getGuestTpParams(extra)),
                 new Consumer<BaseSvrResult>() {
                     @Override
-                    public void accept(BaseSvrResult guestBindResult) throws Exception {
-                        if (guestBindResult.isSuccess()) {
+                    public void accept(BaseSvrResult baseSvrResult) throws Exception {
+                        if (baseSvrResult.isSuccess()) {
                             // drop the 11-character suffix appended to the stored guest account on binding
                             String fullName = PCPrefer.getString(PCPrefer.GUEST_ACCOUNT, "");
                             // Only names longer than the 11-character suffix are shortened; a
@@ -1225,7 +1225,7 @@ public class PCUser {
                         }
                         PCSDK.getInstance().sendCB2Unity(
                                 "papersdk://api/account/bind/unbindtp",
-                                JSON.toJSONString(guestBindResult));
+                                JSON.toJSONString(baseSvrResult));
                     }
                 },
                 new Consumer<Throwable>() {
