@@ -393,9 +393,6 @@ public class PCUser {
      */
     public void guestBindPaper(String account, String code) {
         if (TextUtils.isEmpty(PCPrefer.getString(PCPrefer.GUEST_ACCOUNT, ""))) {
-            final BaseResult baseResult = new BaseResult();
-            baseResult.setRet(-1);
-            baseResult.setMsg("no local guest account");
             PCSDK.getInstance().sendCB2Unity(
                     "papersdk://api/account/bind/guest",
                     new BaseResult(-1, "no local guest account"));
