@@ -1251,13 +1251,10 @@ public class PCUser {
         }
         final String role_id = GameUtil.getInstance().getRoleId();
         final String server_id = GameUtil.getInstance().getZoneId();
-        Flowable<YouthResult> youthResultFlowable = RetrofitClient.create(YouthApi.class)
+        return RetrofitClient.create(YouthApi.class)
                 .reportOnlineDuration(auth.getNid(), auth.getToken(), PCSDK.getInstance().getChannel(),
                         server_id, role_id, duration,
                         DeviceInfoUtils.getAndroidId(PCSDK.getInstance().getContext()));
-
-        return youthResultFlowable;
-
     }
 
     /**
