@@ -7,6 +7,7 @@ import com.beltador.eki_library.model.networkTool.RetrofitClient;
 import com.beltador.eki_library.model.networkTool.SimpleRequestPoster;
 import com.beltador.gamelib.PCSDK;
 import com.beltador.gamelib.Plugin.base.IAnalytics;
+import com.beltador.gamelib.constant.PluginType;
 import com.beltador.gamelib.constant.TLogConstant;
 import com.beltador.gamelib.model.api.TlogApi;
 import com.beltador.gamelib.model.bean.BaseSvrResult;
@@ -43,7 +44,7 @@ public class PCAnalyse {
      * this type.
      */
     public void init() {
-        mAnalytics = (IAnalytics) PluginFactory.getInstance().getPlugin(5);
+        mAnalytics = (IAnalytics) PluginFactory.getInstance().getPlugin(PluginType.ANALYTICS);
     }
 
     public void trackEvent(String eventId, String eventOn, int value) {

@@ -4,6 +4,7 @@ import com.beltador.eki_library.log.PGLog;
 import com.beltador.gamelib.PCSDK;
 import com.beltador.gamelib.Plugin.base.IShare;
 import com.beltador.gamelib.callback.AbsLCListener;
+import com.beltador.gamelib.constant.PluginType;
 import com.beltador.gamelib.model.bean.ShareData;
 import com.beltador.gamelib.model.bean.result.ShareResult;
 
@@ -36,7 +37,7 @@ public class PCShare {
      * it is sent only once.
      */
     public void init() {
-        mShare = (IShare) PluginFactory.getInstance().getPlugin(4);
+        mShare = (IShare) PluginFactory.getInstance().getPlugin(PluginType.SHARE);
         PCSDK.getInstance().addLifeCycleListener(new AbsLCListener() {
             @Override
             public void onResume() {

@@ -10,6 +10,7 @@ import com.beltador.gamelib.PCPrefer;
 import com.beltador.gamelib.PCSDK;
 import com.beltador.gamelib.Plugin.base.IUser;
 import com.beltador.gamelib.constant.AccountType;
+import com.beltador.gamelib.constant.PluginType;
 import com.beltador.gamelib.model.api.UserApi;
 import com.beltador.gamelib.model.api.YouthApi;
 import com.beltador.gamelib.model.bean.AccountDetectResult;
@@ -78,7 +79,7 @@ public class PCUser {
      * Must run before any plugin-backed call. Until then those calls only log and do nothing.
      */
     public void init() {
-        mUser = (IUser) PluginFactory.getInstance().getPlugin(1);
+        mUser = (IUser) PluginFactory.getInstance().getPlugin(PluginType.USER);
     }
 
     public void login() {
