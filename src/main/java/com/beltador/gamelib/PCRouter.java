@@ -13,6 +13,7 @@ import com.beltador.gamelib.Plugin.PCAnalyse;
 import com.beltador.gamelib.Plugin.PCPay;
 import com.beltador.gamelib.Plugin.PCShare;
 import com.beltador.gamelib.Plugin.PCUser;
+import com.beltador.gamelib.constant.AccountType;
 import com.beltador.gamelib.model.api.UserApi;
 import com.beltador.gamelib.model.bean.AntiAddiction;
 import com.beltador.gamelib.model.bean.AuthLoginResult;
@@ -127,7 +128,7 @@ public class PCRouter {
         }
         JSONObject jsonObject = JSON.parseObject(params);
         int accountType = ParseTypeUtils.getInt(jsonObject, "accountType");
-        if (accountType == 3) {//游客登录
+        if (accountType == AccountType.GUEST) {//游客登录
             GuestLogin();
         } else {
             PCUser.getInstance().login(accountType);

@@ -67,7 +67,7 @@ public class PCAnalyse {
                                         TLogHelper
                                                 .getSessionString(
                                                         activity,
-                                                        1)),
+                                                        TLogConstant.SessionEventId.OPEN_GAME)),
                         new Consumer<BaseSvrResult>() {
                             @Override
                             public void accept(BaseSvrResult baseSvrResult) throws Exception {
