@@ -10,6 +10,7 @@ import com.beltador.gamelib.PCPrefer;
 import com.beltador.gamelib.PCSDK;
 import com.beltador.gamelib.Plugin.base.IUser;
 import com.beltador.gamelib.constant.AccountType;
+import com.beltador.gamelib.constant.PcCode;
 import com.beltador.gamelib.constant.PluginType;
 import com.beltador.gamelib.model.api.UserApi;
 import com.beltador.gamelib.model.api.YouthApi;
@@ -1033,7 +1034,7 @@ public class PCUser {
                             if (result.isSuccess() && result.getCode().equals(code)) {
                                 PCSDK.getInstance().sendCB2Unity(
                                         "papersdk://api/takeovercode/takeover",
-                                        new BaseResult(-6, "has loged in"));
+                                        new BaseResult(PcCode.ACCOUNT_HAS_LOGED_IN, "has loged in"));
                             } else {
                                 // Only reached when the code belongs to another account, or when
                                 // the lookup of this account's own code did not succeed.
@@ -1099,7 +1100,7 @@ public class PCUser {
                             } else {
                                 PCSDK.getInstance().sendCB2Unity(
                                         "papersdk://api/takeovercode/guestlogin",
-                                        new BaseResult(-8, "account has been token over"));
+                                        new BaseResult(PcCode.ACCOUNT_BEEN_TAKEOVER, "account has been token over"));
                             }
                         }
 
