@@ -66,6 +66,6 @@ public class PCPrefer {
     public static ConfigResult getClientConfig(){
         String json = mPrefer.getString(CLIENT_CONFIG,null);
         Log.d("u8sdk3",CLIENT_CONFIG+"="+json);
-        return json==null ? null : (ConfigResult) JSON.parseObject(json,ConfigResult.class);
+        return json==null ? null : JSON.parseObject(json,ConfigResult.class);
     }
 }
