@@ -248,8 +248,8 @@ public class PCRouter {
     /**
      * 第三方绑定邮箱（邮箱注册并绑定当前登录账号）
      */
-    public static void thirdPartyBindEmail(final String gJson) {
-        JSONObject jsonObject = JSONObject.parseObject(gJson);
+    public static void thirdPartyBindEmail(final String json) {
+        JSONObject jsonObject = JSONObject.parseObject(json);
         String nid = ParseTypeUtils.getString(jsonObject, "nid");
         String token = ParseTypeUtils.getString(jsonObject, "token");
         String account = ParseTypeUtils.getString(jsonObject, "account");
@@ -264,15 +264,15 @@ public class PCRouter {
      */
     public static void bindThirdPartyAccount(String json) {
         JSONObject jsonObject = JSONObject.parseObject(json);
-        final int ttype = ParseTypeUtils.getInt(jsonObject, "accountType");
+        final int accountType = ParseTypeUtils.getInt(jsonObject, "accountType");
         // Only channel "1019" binds with the nid and token sent from Unity. Every other channel
         // ignores them and uses only accountType.
         if ("1019".equals(PCSDK.getInstance().getChannel())) {
             final String nid = ParseTypeUtils.getString(jsonObject, "nid");
             final String token = ParseTypeUtils.getString(jsonObject, "token");
-            PCUser.getInstance().bindThirdPartyAccount(nid, token, ttype);
+            PCUser.getInstance().bindThirdPartyAccount(nid, token, accountType);
         } else {
-            PCUser.getInstance().guestBindThirdParty(ttype);
+            PCUser.getInstance().guestBindThirdParty(accountType);
         }
     }
 
@@ -571,15 +571,15 @@ public class PCRouter {
     //查询可接管的第三方账号列表
     public static void takeoverTP(String json) {
         // accountType selects which third-party account list is queried for takeover.
-        int ttype = ParseTypeUtils.getInt(JSON.parseObject(json),"accountType");
-        PCUser.getInstance().takeover(ttype);
+        int accountType = ParseTypeUtils.getInt(JSON.parseObject(json),"accountType");
+        PCUser.getInstance().takeover(accountType);
     }
 
     //查询可解绑的第三方账号列表
     public static void guestBindTp(String json) {
         // Same accountType lookup as takeoverTP, but for the unbind list.
-        int ttype = ParseTypeUtils.getInt(JSON.parseObject(json),"accountType");
-        PCUser.getInstance().unbind(ttype);
+        int accountType = ParseTypeUtils.getInt(JSON.parseObject(json),"accountType");
+        PCUser.getInstance().unbind(accountType);
     }
 
     //接管码登录
