@@ -14,6 +14,7 @@ import com.beltador.gamelib.Plugin.PCPay;
 import com.beltador.gamelib.Plugin.PCShare;
 import com.beltador.gamelib.Plugin.PCUser;
 import com.beltador.gamelib.constant.AccountType;
+import com.beltador.gamelib.constant.PcCode;
 import com.beltador.gamelib.model.api.UserApi;
 import com.beltador.gamelib.model.bean.AntiAddiction;
 import com.beltador.gamelib.model.bean.AuthLoginResult;
@@ -57,7 +58,7 @@ public class PCRouter {
         } catch (Exception e) {
             e.printStackTrace();
             BaseResult result = new BaseResult();
-            result.setRet(-4);
+            result.setRet(PcCode.NORMAL_PARAM_ERROR);
             result.setMsg(e.getMessage());
             PCSDK.getInstance().sendCB2Unity(command, result);
         }
