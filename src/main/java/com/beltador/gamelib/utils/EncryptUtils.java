@@ -24,15 +24,15 @@ public class EncryptUtils {
     /**
      * 加密
      */
-    private static String encrypt(String source, String key) {
+    private static String encrypt(String source, String algorithm) {
         String result = null;
         if (source != null && source.trim().length() != 0) {
-            if (key == null || key.trim().length() == 0) {
-                key = "MD5";
+            if (algorithm == null || algorithm.trim().length() == 0) {
+                algorithm = "MD5";
             }
             MessageDigest digest;
             try {
-                digest = MessageDigest.getInstance(key);
+                digest = MessageDigest.getInstance(algorithm);
                 digest.reset();
                 digest.update(source.getBytes("UTF-8"));
                 result = hex(digest.digest());
