@@ -24,14 +24,14 @@ public class FileUtil {
     public static final String UUID_PATH = Environment.getExternalStorageDirectory().getPath() + File.separator + "n4u.txt";//device uuid
     public static final String LOG_PATH = PCSDK.getInstance().getApplication().getBaseContext().getExternalFilesDir("Logs") + File.separator + LOG_FILE_NAME;
 
-    public static boolean saveShareBitmap(Bitmap mBitmap) {
-        if (mBitmap != null) {
+    public static boolean saveShareBitmap(Bitmap bitmap) {
+        if (bitmap != null) {
             try {
                 File f = new File(SHARE_PATH);
                 if (!f.exists() || f.delete()) {
                     FileOutputStream fOut = new FileOutputStream(f);
                     try {
-                        mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
                         fOut.flush();
                     } finally {
                         fOut.close();
@@ -118,10 +118,10 @@ public class FileUtil {
         }
     }
 
-    public static void close(Closeable outputStream) {
-        if (outputStream != null) {
+    public static void close(Closeable closeable) {
+        if (closeable != null) {
             try {
-                outputStream.close();
+                closeable.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
