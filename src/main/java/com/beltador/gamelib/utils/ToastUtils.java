@@ -44,8 +44,8 @@ public class ToastUtils {
     /**
      * 使用dz_toast_bg背景的居中提示
      */
-    public static void dzCenterToast(Context content, String message) {
-        Toast toast = Toast.makeText(content, null, Toast.LENGTH_SHORT);
+    public static void dzCenterToast(Context context, String message) {
+        Toast toast = Toast.makeText(context, null, Toast.LENGTH_SHORT);
         toast.setText(message);
         toast.setGravity(Gravity.CENTER, 0, 0);
         View view = toast.getView();
@@ -53,15 +53,15 @@ public class ToastUtils {
 
         // Relies on the default toast layout having a TextView with id android.R.id.message.
         TextView messageTextView = (TextView) view.findViewById(android.R.id.message);
-        messageTextView.setPadding(dip2px(content, 2), 0, dip2px(content, 2), 0);
+        messageTextView.setPadding(dip2px(context, 2), 0, dip2px(context, 2), 0);
         messageTextView.setTextColor(Color.WHITE);
 
         toast.setView(view);
         toast.show();
     }
 
-    private static int dip2px(Context context, float i) {
+    private static int dip2px(Context context, float dp) {
         // Rounds to the nearest pixel: 2dp at density 2.75 gives 5.5 + 0.5, so 6.
-        return (int) (i * context.getResources().getDisplayMetrics().density + 0.5f);
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 }
