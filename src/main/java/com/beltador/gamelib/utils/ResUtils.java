@@ -24,8 +24,7 @@ public class ResUtils {
      */
     public static void fetchConfig(Context c) {
         // config source: asset properties "u8_developer_config.properties"
-        Map<String, String> assetConfigs = getAssetPropConfig(c, "u8_developer_config.properties");
-        sConfig = assetConfigs;
+        sConfig = getAssetPropConfig(c, "u8_developer_config.properties");
     }
 
     /**
@@ -110,8 +109,7 @@ public class ResUtils {
             while ((data = in.readLine()) != null) {
                 builder.append(data);
             }
-            data = builder.toString();
-            return data;
+            return builder.toString();
         } catch (Exception e1) {
             e1.printStackTrace();
             // Any failure, including a missing asset, returns null rather than an empty string.
