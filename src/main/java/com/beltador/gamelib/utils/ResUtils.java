@@ -96,7 +96,7 @@ public class ResUtils {
 
 
     public static String getAssetConfigs(Context context, String filePath) {
-        String data;
+        String line;
         BufferedReader in = null;
         InputStreamReader ir = null;
         try {
@@ -106,27 +106,27 @@ public class ResUtils {
             StringBuilder builder = new StringBuilder();
             // readLine drops line breaks, so lines are joined with no separator: "a\nb" becomes
             // "ab".
-            while ((data = in.readLine()) != null) {
-                builder.append(data);
+            while ((line = in.readLine()) != null) {
+                builder.append(line);
             }
             return builder.toString();
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             // Any failure, including a missing asset, returns null rather than an empty string.
             return null;
         } finally {
             if (in != null) {
                 try {
                     in.close();
-                } catch (IOException el) {
-                    el.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
             if (ir != null) {
                 try {
                     ir.close();
-                } catch (IOException el) {
-                    el.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
         }
