@@ -10,8 +10,7 @@ public class TimeUtils {
 		// Formats in the device's default time zone.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date date = new Date(sendTime);
-		String sendTimeStr = sdf.format(date); 
-		return sendTimeStr;
+		return sdf.format(date);
 	}
 	
 	public static String getTimeString(long timestamp){
