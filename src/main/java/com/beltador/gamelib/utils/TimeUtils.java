@@ -59,24 +59,24 @@ public class TimeUtils {
             //start time is not before endTime, the scope crosses midnight
 
             //[start - 1 day, end]
-            Time startTime1 = startTime;
-            // startTime1 is the same object as startTime, so from here startTime holds yesterday's
-            // start; adding a day below brings it back to today's start.
+            Time yesterdayStart = startTime;
+            // yesterdayStart is the same object as startTime, so from here startTime holds
+            // yesterday's start; adding a day below brings it back to today's start.
             long startMillis = startTime.toMillis(true);
             startMillis = startMillis - aDayInMillis;
-            startTime1.set(startMillis);
+            yesterdayStart.set(startMillis);
             // Covers the early hours, e.g. 03:00 within 22:00-06:00.
-            if (!now.before(startTime1) && !now.after(endTime)) {
+            if (!now.before(yesterdayStart) && !now.after(endTime)) {
                 result = true;
             }
 
             //[start, ...)
-            Time endTime1 = new Time();
-            long endMillis = startTime.toMillis(true);
-            endMillis = endMillis + aDayInMillis;
-            endTime1.set(endMillis);
+            Time todayStart = new Time();
+            long todayStartMillis = startTime.toMillis(true);
+            todayStartMillis = todayStartMillis + aDayInMillis;
+            todayStart.set(todayStartMillis);
             // Covers the late hours, e.g. 23:00 within 22:00-06:00.
-            if (!now.before(endTime1)) {
+            if (!now.before(todayStart)) {
                 result = true;
             }
         } else {
