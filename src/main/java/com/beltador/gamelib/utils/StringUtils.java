@@ -12,10 +12,10 @@ public class StringUtils {
 	public static boolean isEmail(String email) {
 		if (TextUtils.isEmpty(email))
 			return false;
-		String regEx1 = "^[a-zA-Z0-9_.-]+@[a-zA-Z0-9_-]+(\\.[a-zA-Z0-9_-]+)+$";
+		String regEx = "^[a-zA-Z0-9_.-]+@[a-zA-Z0-9_-]+(\\.[a-zA-Z0-9_-]+)+$";
 		Pattern p;
 		Matcher m;
-		p = Pattern.compile(regEx1);
+		p = Pattern.compile(regEx);
 		m = p.matcher(email);
 		if (m.matches())
 			return true;
