@@ -70,8 +70,8 @@ public class PermissionUtils {
   public static void jumpSettings(Context context) {
     String model = Build.MODEL;
     if (!TextUtils.isEmpty(model) && model.contains("vivo X21")) {
-      Intent appIntent_fun = new Intent("android.settings.APPLICATION_SETTINGS");
-      context.startActivity(appIntent_fun);
+      Intent appIntent = new Intent("android.settings.APPLICATION_SETTINGS");
+      context.startActivity(appIntent);
     } else {
       Intent appIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
       Uri uri = Uri.fromParts("package", context.getPackageName(), null);
