@@ -10,16 +10,16 @@ public class ParseTypeUtils {
     }
 
     public static String getString(JSONObject jsonObject, String key, boolean isOptional) throws IllegalArgumentException {
-        Object obj = jsonObject.get(key);
-        if (obj == null && !isOptional) {
+        Object value = jsonObject.get(key);
+        if (value == null && !isOptional) {
             throw new IllegalArgumentException(key + " value is null");
-        } else if (obj == null) {
+        } else if (value == null) {
             return null;
         }
-        if (!(obj instanceof String)) {
+        if (!(value instanceof String)) {
             throw new IllegalArgumentException(key + " type error");
         }
-        if (TextUtils.isEmpty((String) obj) && !isOptional) {
+        if (TextUtils.isEmpty((String) value) && !isOptional) {
             throw new IllegalArgumentException(key + " value is empty");
         }
         return jsonObject.getString(key);
@@ -30,21 +30,21 @@ public class ParseTypeUtils {
     }
 
     public static int getInt(JSONObject jsonObject, String key, boolean isOptional) throws IllegalArgumentException {
-        Object obj = jsonObject.get(key);
-        if (obj == null && !isOptional) {
+        Object value = jsonObject.get(key);
+        if (value == null && !isOptional) {
             throw new IllegalArgumentException(key + " value is null");
-        } else if (obj == null) {
+        } else if (value == null) {
             return 0;
         }
-        if (!(obj instanceof Integer)) {
+        if (!(value instanceof Integer)) {
             throw new IllegalArgumentException(key + " type error");
         }
         return jsonObject.getIntValue(key);
     }
 
     public static boolean getBoolean(JSONObject jsonObject, String key) throws IllegalArgumentException {
-        Object obj = jsonObject.get(key);
-        if (!(obj instanceof Boolean)) {
+        Object value = jsonObject.get(key);
+        if (!(value instanceof Boolean)) {
             throw new IllegalArgumentException(key + " type error");
         }
         return jsonObject.getBooleanValue(key);
