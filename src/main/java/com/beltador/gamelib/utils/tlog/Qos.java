@@ -138,7 +138,7 @@ public class Qos {
             public void run() {
                 JSONObject data = new JSONObject();
                 data.put("eventValue6", -1);
-                TLogReport report = TLogReport.create("QOSLogin", data, TLogReport.CheckPolicy.NORMAL);
+                TLogReport report = TLogReport.create(TLogReport.TLog_QosLogin, data, TLogReport.CheckPolicy.NORMAL);
                 postDirect(report.getLog(), "papersdk://api/tlog/join");
             }
         });

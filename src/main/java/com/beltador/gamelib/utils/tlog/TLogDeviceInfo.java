@@ -51,7 +51,7 @@ class TLogDeviceInfo {
         object.put(subPlatId, PCSDK.getInstance().getSubPlatId());
 
         // platId is fixed at 2, the same value TLogPackageUpdate uses.
-        object.put(platId, 2);
+        object.put(platId, TLogReport.ANDROID);
         object.put(imei, TLogUtil.Device.imei());
         // idfa is always empty here.
         object.put(idfa, "");

@@ -10,7 +10,7 @@ class TLogPackageUpdate extends TLogReport {
     @FieldOrder(1)
     public int vGameAppId = PCSDK.getInstance().getAppId();
     @FieldOrder(2)
-    public int platId = 2;
+    public int platId = ANDROID;
     @FieldOrder(3)
     public int subPlatId = PCSDK.getInstance().getSubPlatId2();
     @FieldOrder(4)
@@ -101,6 +101,6 @@ class TLogPackageUpdate extends TLogReport {
 
     public TLogPackageUpdate() {
         // Event name passed to TLogReport.
-        super("PackageUpdate");
+        super(TLog_PackageUpdate);
     }
 }
