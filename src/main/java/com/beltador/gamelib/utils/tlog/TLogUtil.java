@@ -238,7 +238,7 @@ public class TLogUtil {
         private static int dbm = -1;
 
         public static String getMacAddress() {
-            String macSerial = "-1";
+            String macSerial = MAC_DEFAULT;
             try {
                 if (!isApi23) {
                     WifiManager wifi = getService(Context.WIFI_SERVICE);
@@ -460,9 +460,8 @@ public class TLogUtil {
 
         public static String simOperator() {
             TelephonyManager service = getService(Context.TELEPHONY_SERVICE);
-            // 5 is TelephonyManager.SIM_STATE_READY. The operator name is only read from a ready
-            // SIM.
-            if (null == service || service.getSimState() != 5) {
+            // The operator name is only read from a ready SIM.
+            if (null == service || service.getSimState() != TelephonyManager.SIM_STATE_READY) {
                 return "N/A";
             }
 
