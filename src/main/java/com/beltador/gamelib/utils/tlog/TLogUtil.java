@@ -238,30 +238,30 @@ public class TLogUtil {
         private static int dbm = -1;
 
         public static String getMacAddress() {
-            String macSerial = MAC_DEFAULT;
+            String macAddress = MAC_DEFAULT;
             try {
                 if (!isApi23) {
                     WifiManager wifi = getService(Context.WIFI_SERVICE);
                     if (null == wifi) {
 
-                        return macSerial;
+                        return macAddress;
                     }
 
                     WifiInfo info = wifi.getConnectionInfo();
                     String mac = info.getMacAddress();
                     if (null != mac) {
-                        macSerial = mac;
+                        macAddress = mac;
                     }
                 } else {
                     // Takes the Wi-Fi interface wlan0; without one, or with a null hardware
                     // address, which ends up in the catch, it yields "-1".
                     Enumeration<NetworkInterface> networkInterfaces = NetworkInterface.getNetworkInterfaces();
-                    if (networkInterfaces == null || !networkInterfaces.hasMoreElements()) return macSerial;
+                    if (networkInterfaces == null || !networkInterfaces.hasMoreElements()) return macAddress;
                     NetworkInterface ni = networkInterfaces.nextElement();
                     while (ni != null && !"wlan0".equalsIgnoreCase(ni.getName())) {
                         ni = networkInterfaces.hasMoreElements() ? networkInterfaces.nextElement() : null;
                     }
-                    if (null == ni) return macSerial;
+                    if (null == ni) return macAddress;
                     byte[] mac = ni.getHardwareAddress();
                     StringBuilder sb = new StringBuilder();
                     for (byte b : mac) {
@@ -273,12 +273,12 @@ public class TLogUtil {
                     if (sb.length() > 0) {
                         sb.deleteCharAt(sb.length() - 1);
                     }
-                    macSerial = sb.toString();
+                    macAddress = sb.toString();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return macSerial;
+            return macAddress;
         }
 
 
