@@ -45,8 +45,7 @@ public class Qos {
                 // params must parse to a JSON object. Otherwise the cast fails, and
                 // RunnableHandler reports the error to Unity on the join router.
                 JSONObject obj = (JSONObject) JSON.parse(params);
-                String p = obj.getString(KEY_PARAMETERS);
-                postDirect(p, null);
+                postDirect(obj.getString(KEY_PARAMETERS), null);
             }
         });
     }
@@ -79,8 +78,7 @@ public class Qos {
             @Override
             public void run() {
                 JSONObject jsonObject = TLogDeviceInfo.getLocalParams();
-                String p = jsonObject.toJSONString();
-                PCSDK.getInstance().sendCB2Unity("papersdk://api/tlog/getdeviceinfo", p);
+                PCSDK.getInstance().sendCB2Unity("papersdk://api/tlog/getdeviceinfo", jsonObject.toJSONString());
             }
         });
     }
@@ -95,8 +93,7 @@ public class Qos {
         }
         // The proxy catches exceptions thrown by the task, so they are reported rather than lost
         // with the thread.
-        Thread t = new Thread(RunnableHandler.proxy(runnable));
-        t.start();
+        new Thread(RunnableHandler.proxy(runnable)).start();
     }
 
     private static void post(final String log, final String router) {
