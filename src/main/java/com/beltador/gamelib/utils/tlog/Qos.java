@@ -56,14 +56,14 @@ public class Qos {
             public void run() {
                 JSONObject obj = (JSONObject) JSON.parse(params);
                 String name = obj.getString(KEY_NAME);
-                Object p = obj.get(KEY_PARAMETERS);
+                Object parameters = obj.get(KEY_PARAMETERS);
                 JSONObject json = null;
                 // parameters may arrive as a JSON string or as a nested object. Any other type
                 // leaves json null.
-                if (p instanceof String) {
-                    json = JSON.parseObject((String) p);
-                } else if (p instanceof JSONObject) {
-                    json = ((JSONObject) p);
+                if (parameters instanceof String) {
+                    json = JSON.parseObject((String) parameters);
+                } else if (parameters instanceof JSONObject) {
+                    json = ((JSONObject) parameters);
                 }
                 TLogReport report = TLogReport.create(name, json);
                 String log = report.getLog();
