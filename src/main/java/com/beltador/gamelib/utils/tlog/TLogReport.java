@@ -209,14 +209,14 @@ abstract class TLogReport {
 
   public String getLog() {
     Field[] fields = getClass().getDeclaredFields();
-    ArrayList<Field> cache = new ArrayList<>(fields.length);
+    ArrayList<Field> orderedFields = new ArrayList<>(fields.length);
     for (Field field : fields) {
       FieldOrder order = field.getAnnotation(FieldOrder.class);
-      if (order != null) cache.add(field);
+      if (order != null) orderedFields.add(field);
     }
-    Collections.sort(cache, FIELD_COMPARATOR);
+    Collections.sort(orderedFields, FIELD_COMPARATOR);
     StringBuilder sb = new StringBuilder(name);
-    for (Field field : cache) {
+    for (Field field : orderedFields) {
       try {
         if (!field.isAccessible()) field.setAccessible(true);
         Object o = field.get(this);
