@@ -117,8 +117,8 @@ public class PreventAddiction {
         checkLogin(router, auth);
     }
 
-    public static void checkLogin(String callback, AuthLoginResult auth){
-	    new PreventAddiction(callback).antiAddictionLogin(auth);
+    public static void checkLogin(String router, AuthLoginResult auth){
+	    new PreventAddiction(router).antiAddictionLogin(auth);
     }
 
     /** 拦截登录结果 */
