@@ -32,11 +32,11 @@ public class TLogHelper {
      * Emits 23 fields, 22 separators. The empty strings are placeholders that keep later columns
      * in their slots.
      */
-    public static String getSessionString(Activity activity, @TLogConstant.SessionEventId int session_EventId) {
+    public static String getSessionString(Activity activity, @TLogConstant.SessionEventId int sessionEventId) {
         StringBuilder sb = new StringBuilder();
         List<String> params = new ArrayList<>();
         params.add("NNSDKSession");
-        params.add(String.valueOf(session_EventId));
+        params.add(String.valueOf(sessionEventId));
         params.add(TimeUtils.getTLogSendTime(System.currentTimeMillis()));
         params.add(String.valueOf(PCSDK.getInstance().getAppId()));
         params.add("");
