@@ -35,7 +35,7 @@ public class TLogHelper {
     public static String getSessionString(Activity activity, @TLogConstant.SessionEventId int sessionEventId) {
         StringBuilder sb = new StringBuilder();
         List<String> params = new ArrayList<>();
-        params.add("NNSDKSession");
+        params.add(TLogConstant.DBName.SESSION_DB);
         params.add(String.valueOf(sessionEventId));
         params.add(TimeUtils.getTLogSendTime(System.currentTimeMillis()));
         params.add(String.valueOf(PCSDK.getInstance().getAppId()));
@@ -79,7 +79,7 @@ public class TLogHelper {
     public static String getChargeString(Activity activity, ChargeEntity chargeEntity, @TLogConstant.ChargeState int chargeState, int money) {
         StringBuilder sb = new StringBuilder();
         List<String> params = new ArrayList<>();
-        params.add("AccountCharge");//op_type
+        params.add(TLogConstant.DBName.CHARGE_DB);//op_type
         params.add("0");
         params.add(TimeUtils.getTLogSendTime(System.currentTimeMillis()));//time
         params.add(String.valueOf(PCSDK.getInstance().getAppId()));//gameappid
