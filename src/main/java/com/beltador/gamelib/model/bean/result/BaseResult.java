@@ -2,6 +2,7 @@ package com.beltador.gamelib.model.bean.result;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.beltador.gamelib.constant.PcCode;
 import com.beltador.gamelib.exception.SdkException;
 import com.beltador.gamelib.model.bean.Result;
 
@@ -55,7 +56,7 @@ public class BaseResult implements Result {
      * ret 0 means success.
      */
     public static BaseResult success(String msg) {
-        return new BaseResult(0, msg);
+        return new BaseResult(PcCode.NORMAL_SUCCESS, msg);
     }
 
     public static BaseResult success() {
@@ -66,7 +67,7 @@ public class BaseResult implements Result {
      * Without a code, errors use ret -1.
      */
     public static BaseResult error(String msg) {
-        return error(-1, msg);
+        return error(PcCode.NORMAL_FAILED, msg);
     }
 
     public static BaseResult error(int code, String msg) {
