@@ -73,8 +73,7 @@ public class YouthResult extends BaseResult {
 
         // Uses YouthResult.class rather than getClass(), so fields declared in a subclass are
         // never exported. Inherited ret and msg are skipped as well.
-        Class<?> clz = YouthResult.class;
-        for (Field field : clz.getDeclaredFields()) {
+        for (Field field : YouthResult.class.getDeclaredFields()) {
             if (field.isAnnotationPresent(Exported.class)) {
                 JSONField alias = field.getAnnotation(JSONField.class);
                 // The JSON name is used as the key, e.g. "remaintoday" for remainOnline.
