@@ -158,7 +158,7 @@ public class PCRouter {
     public static void exit() {
         // exit的Result指令有效，需另处理
         if (!PCUser.getInstance().isSupport("exit")) {
-            PCSDK.getInstance().sendCB2Unity("papersdk://api/game/exit", new BaseResult(-1, ""));
+            PCSDK.getInstance().sendCB2Unity("papersdk://api/game/exit", new BaseResult(PcCode.NORMAL_FAILED, ""));
         }
         PCUser.getInstance().exit();
     }

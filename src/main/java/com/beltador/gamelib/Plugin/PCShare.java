@@ -4,6 +4,7 @@ import com.beltador.eki_library.log.PGLog;
 import com.beltador.gamelib.PCSDK;
 import com.beltador.gamelib.Plugin.base.IShare;
 import com.beltador.gamelib.callback.AbsLCListener;
+import com.beltador.gamelib.constant.PcCode;
 import com.beltador.gamelib.constant.PluginType;
 import com.beltador.gamelib.model.bean.ShareData;
 import com.beltador.gamelib.model.bean.result.ShareResult;
@@ -43,7 +44,7 @@ public class PCShare {
             public void onResume() {
                 if (mShareData != null) {
                     ShareResult result = new ShareResult();
-                    result.setRet(0);
+                    result.setRet(PcCode.NORMAL_SUCCESS);
                     result.setMsg("share back");
                     result.setShareId(mShareData.getShareId());
                     result.setType(mShareData.getType());

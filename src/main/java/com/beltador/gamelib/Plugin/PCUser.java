@@ -169,7 +169,7 @@ public class PCUser {
                     public void accept(Throwable throwable) throws Exception {
                         PCSDK.getInstance().sendCB2Unity(
                                 "papersdk://api/account/bind/info",
-                                new BaseResult(-1, throwable.getMessage()));
+                                new BaseResult(PcCode.NORMAL_FAILED, throwable.getMessage()));
                     }
                 });
     }
@@ -190,7 +190,7 @@ public class PCUser {
                     public void accept(Throwable throwable) throws Exception {
                         PCSDK.getInstance().sendCB2Unity(
                                 "papersdk://api/account/bind/guesttoemail",
-                                new BaseResult(-1, throwable.getMessage()));
+                                new BaseResult(PcCode.NORMAL_FAILED, throwable.getMessage()));
                     }
                 });
     }
@@ -211,7 +211,7 @@ public class PCUser {
                     public void accept(Throwable throwable) throws Exception {
                         PCSDK.getInstance().sendCB2Unity(
                                 "papersdk://api/account/bind/tptoemail",
-                                new BaseResult(-1, throwable.getMessage()));
+                                new BaseResult(PcCode.NORMAL_FAILED, throwable.getMessage()));
                     }
                 });
     }
@@ -244,7 +244,7 @@ public class PCUser {
                     public void accept(Throwable throwable) throws Exception {
                         PCSDK.getInstance().sendCB2Unity(
                                 "papersdk://api/account/phonecode",
-                                new BaseResult(-1, throwable.getMessage()));
+                                new BaseResult(PcCode.NORMAL_FAILED, throwable.getMessage()));
                     }
                 });
     }
@@ -273,7 +273,7 @@ public class PCUser {
                         public void onFailed(String msg) {
                             PCSDK.getInstance().sendCB2Unity(
                                     "papersdk://api/account/login",
-                                    new BaseResult(-1, msg));
+                                    new BaseResult(PcCode.NORMAL_FAILED, msg));
                         }
                     });
             return;
@@ -311,7 +311,7 @@ public class PCUser {
                                 public void onFailed(String msg) {
                                     PCSDK.getInstance().sendCB2Unity(
                                             "papersdk://api/account/login",
-                                            new BaseResult(-1, msg));
+                                            new BaseResult(PcCode.NORMAL_FAILED, msg));
                                 }
                             });
                         } else {
@@ -326,7 +326,7 @@ public class PCUser {
                     public void accept(Throwable throwable) throws Exception {
                         PCSDK.getInstance().sendCB2Unity(
                                 "papersdk://api/account/login",
-                                new BaseResult(-1, throwable.getMessage()));
+                                new BaseResult(PcCode.NORMAL_FAILED, throwable.getMessage()));
                     }
                 });
     }
@@ -358,7 +358,7 @@ public class PCUser {
         if (TextUtils.isEmpty(PCPrefer.getString(PCPrefer.GUEST_ACCOUNT, ""))) {
             PCSDK.getInstance().sendCB2Unity(
                     "papersdk://api/account/bind/guesttophone",
-                    new BaseResult(-1, "no local guest account"));
+                    new BaseResult(PcCode.NORMAL_FAILED, "no local guest account"));
             return;
         }
         SimpleRequestPoster.commit(
@@ -384,7 +384,7 @@ public class PCUser {
                     public void accept(Throwable throwable) throws Exception {
                         PCSDK.getInstance().sendCB2Unity(
                                 "papersdk://api/account/bind/guesttophone",
-                                new BaseResult(-1, throwable.getMessage()));
+                                new BaseResult(PcCode.NORMAL_FAILED, throwable.getMessage()));
                     }
                 });
     }
@@ -397,7 +397,7 @@ public class PCUser {
         if (TextUtils.isEmpty(PCPrefer.getString(PCPrefer.GUEST_ACCOUNT, ""))) {
             PCSDK.getInstance().sendCB2Unity(
                     "papersdk://api/account/bind/guest",
-                    new BaseResult(-1, "no local guest account"));
+                    new BaseResult(PcCode.NORMAL_FAILED, "no local guest account"));
             return;
         }
         // The account is routed by format: an email address goes to the email bind, anything else
@@ -426,7 +426,7 @@ public class PCUser {
                     public void accept(Throwable throwable) throws Exception {
                         PCSDK.getInstance().sendCB2Unity(
                                 "papersdk://api/account/bind/guest",
-                                new BaseResult(-1, throwable.getMessage()));
+                                new BaseResult(PcCode.NORMAL_FAILED, throwable.getMessage()));
                     }
                 });
     }
@@ -447,7 +447,7 @@ public class PCUser {
                     public void accept(Throwable throwable) throws Exception {
                         PCSDK.getInstance().sendCB2Unity(
                                 "papersdk://api/account/regphone",
-                                new BaseResult(-1, throwable.getMessage()));
+                                new BaseResult(PcCode.NORMAL_FAILED, throwable.getMessage()));
                     }
                 });
     }
@@ -515,7 +515,7 @@ public class PCUser {
             public void accept(Throwable throwable) throws Exception {
                 PCSDK.getInstance().sendCB2Unity(
                         "papersdk://api/account/login",
-                        new BaseResult(-1, throwable.getMessage()));
+                        new BaseResult(PcCode.NORMAL_FAILED, throwable.getMessage()));
             }
         });
     }
@@ -544,7 +544,7 @@ public class PCUser {
             public void accept(Throwable throwable) throws Exception {
                 PCSDK.getInstance().sendCB2Unity(
                         "papersdk://api/account/bind/papertotp",
-                        new BaseResult(-1, throwable.getMessage()));
+                        new BaseResult(PcCode.NORMAL_FAILED, throwable.getMessage()));
             }
         });
     }
@@ -623,7 +623,7 @@ public class PCUser {
                     public void accept(Throwable throwable) throws Exception {
                         PCSDK.getInstance().sendCB2Unity(
                                 "papersdk://api/account/regemail",
-                                new BaseResult(-1, throwable.getMessage()));
+                                new BaseResult(PcCode.NORMAL_FAILED, throwable.getMessage()));
                     }
                 });
     }
@@ -651,7 +651,7 @@ public class PCUser {
                     public void accept(Throwable throwable) throws Exception {
                         PCSDK.getInstance().sendCB2Unity(
                                 "papersdk://api/account/passwordlogin",
-                                new BaseResult(-1, throwable.getMessage()));
+                                new BaseResult(PcCode.NORMAL_FAILED, throwable.getMessage()));
                     }
                 });
     }
@@ -679,7 +679,7 @@ public class PCUser {
                     public void accept(Throwable throwable) throws Exception {
                         PCSDK.getInstance().sendCB2Unity(
                                 "papersdk://api/account/regloginphone",
-                                new BaseResult(-1, throwable.getMessage()));
+                                new BaseResult(PcCode.NORMAL_FAILED, throwable.getMessage()));
                     }
                 });
     }
@@ -701,7 +701,7 @@ public class PCUser {
                     public void accept(Throwable throwable) throws Exception {
                         PCSDK.getInstance().sendCB2Unity(
                                 "papersdk://api/account/exists",
-                                new BaseResult(-1, throwable.getMessage()));
+                                new BaseResult(PcCode.NORMAL_FAILED, throwable.getMessage()));
                     }
                 });
     }
@@ -723,7 +723,7 @@ public class PCUser {
                     public void accept(Throwable throwable) throws Exception {
                         PCSDK.getInstance().sendCB2Unity(
                                 "papersdk://api/account/resetpass/phone",
-                                new BaseResult(-1, throwable.getMessage()));
+                                new BaseResult(PcCode.NORMAL_FAILED, throwable.getMessage()));
                     }
                 });
     }
@@ -749,7 +749,7 @@ public class PCUser {
                     public void accept(Throwable throwable) throws Exception {
                         PCSDK.getInstance().sendCB2Unity(
                                 "papersdk://api/account/resetpass/email",
-                                new BaseResult(-1, throwable.getMessage()));
+                                new BaseResult(PcCode.NORMAL_FAILED, throwable.getMessage()));
                     }
                 });
     }
@@ -770,7 +770,7 @@ public class PCUser {
                     public void accept(Throwable throwable) throws Exception {
                         PCSDK.getInstance().sendCB2Unity(
                                 "papersdk://api/account/emailcode",
-                                new BaseResult(-1, throwable.getMessage()));
+                                new BaseResult(PcCode.NORMAL_FAILED, throwable.getMessage()));
                     }
                 });
     }
@@ -796,7 +796,7 @@ public class PCUser {
                     public void accept(Throwable throwable) throws Exception {
                         PCSDK.getInstance().sendCB2Unity(
                                 "papersdk://api/account/code",
-                                new BaseResult(-1, throwable.getMessage()));
+                                new BaseResult(PcCode.NORMAL_FAILED, throwable.getMessage()));
                     }
                 });
     }
@@ -823,7 +823,7 @@ public class PCUser {
                     public void accept(Throwable throwable) throws Exception {
                         PCSDK.getInstance().sendCB2Unity(
                                 "papersdk://api/account/resetpass",
-                                new BaseResult(-1, throwable.getMessage()));
+                                new BaseResult(PcCode.NORMAL_FAILED, throwable.getMessage()));
                     }
                 });
     }
@@ -842,7 +842,7 @@ public class PCUser {
             public void accept(Throwable throwable) throws Exception {
                 PCSDK.getInstance().sendCB2Unity(
                         "papersdk://api/account/bind/realname",
-                        new BaseResult(-1, throwable.getMessage()));
+                        new BaseResult(PcCode.NORMAL_FAILED, throwable.getMessage()));
             }
         });
     }
@@ -869,7 +869,7 @@ public class PCUser {
                     public void accept(Throwable throwable) throws Exception {
                         PCSDK.getInstance().sendCB2Unity(
                                 "papersdk://api/account/verifycode",
-                                new BaseResult(-1, throwable.getMessage()));
+                                new BaseResult(PcCode.NORMAL_FAILED, throwable.getMessage()));
                     }
                 });
     }
@@ -896,7 +896,7 @@ public class PCUser {
                     public void accept(Throwable throwable) throws Exception {
                         PCSDK.getInstance().sendCB2Unity(
                                 "papersdk://api/account/verifytoken",
-                                new BaseResult(-1, throwable.getMessage()));
+                                new BaseResult(PcCode.NORMAL_FAILED, throwable.getMessage()));
                     }
                 });
     }
@@ -921,7 +921,7 @@ public class PCUser {
                     public void accept(Throwable throwable) throws Exception {
                         PCSDK.getInstance().sendCB2Unity(
                                 "papersdk://api/account/refreshtoken",
-                                new BaseResult(-1, throwable.getMessage()));
+                                new BaseResult(PcCode.NORMAL_FAILED, throwable.getMessage()));
                     }
                 });
     }
@@ -933,7 +933,7 @@ public class PCUser {
         if (mAuthLoginData == null) {
             PCSDK.getInstance().sendCB2Unity(
                     "papersdk://api/account/realnameinfo",
-                    new BaseResult(-1, "not login"));
+                    new BaseResult(PcCode.NORMAL_FAILED, "not login"));
         } else {
             SimpleRequestPoster.commit(RetrofitClient.create(UserApi.class).getRealInfo(getNid(), getToken()),
                     new Consumer<QueryRNResult>() {
@@ -948,7 +948,7 @@ public class PCUser {
                         public void accept(Throwable throwable) throws Exception {
                             PCSDK.getInstance().sendCB2Unity(
                                     "papersdk://api/account/realnameinfo",
-                                    new BaseResult(-1, throwable.getMessage()));
+                                    new BaseResult(PcCode.NORMAL_FAILED, throwable.getMessage()));
                         }
                     });
         }
@@ -961,7 +961,7 @@ public class PCUser {
         if (mAuthLoginData == null) {
             PCSDK.getInstance().sendCB2Unity(
                     "papersdk://api/takeovercode/create",
-                    new BaseResult(-1, "not login"));
+                    new BaseResult(PcCode.NORMAL_FAILED, "not login"));
         } else {
             SimpleRequestPoster.commit(
                     RetrofitClient.create(UserApi.class).createTakeoverCode(getNid(), getToken(), password),
@@ -977,7 +977,7 @@ public class PCUser {
                         public void accept(Throwable throwable) throws Exception {
                             PCSDK.getInstance().sendCB2Unity(
                                     "papersdk://api/takeovercode/create",
-                                    new BaseResult(-1, throwable.getMessage()));
+                                    new BaseResult(PcCode.NORMAL_FAILED, throwable.getMessage()));
                         }
                     });
         }
@@ -990,7 +990,7 @@ public class PCUser {
         if (mAuthLoginData == null) {
             PCSDK.getInstance().sendCB2Unity(
                     "papersdk://api/takeovercode/index",
-                    new BaseResult(-1, "not login"));
+                    new BaseResult(PcCode.NORMAL_FAILED, "not login"));
         } else {
             SimpleRequestPoster.commit(
                     RetrofitClient.create(UserApi.class).getTakeOverCode(getNid(), getToken()),
@@ -1006,7 +1006,7 @@ public class PCUser {
                         public void accept(Throwable throwable) throws Exception {
                             PCSDK.getInstance().sendCB2Unity(
                                     "papersdk://api/takeovercode/index",
-                                    new BaseResult(-1, throwable.getMessage()));
+                                    new BaseResult(PcCode.NORMAL_FAILED, throwable.getMessage()));
                         }
                     });
         }
@@ -1021,7 +1021,7 @@ public class PCUser {
         if (mAuthLoginData == null) {
             PCSDK.getInstance().sendCB2Unity(
                     "papersdk://api/takeovercode/takeover",
-                    new BaseResult(-1, "not login"));
+                    new BaseResult(PcCode.NORMAL_FAILED, "not login"));
         } else {
             SimpleRequestPoster.commit(
                     RetrofitClient.create(UserApi.class).getTakeOverCode(getNid(), getToken()),
@@ -1060,7 +1060,7 @@ public class PCUser {
                                             public void accept(Throwable throwable) throws Exception {
                                                 PCSDK.getInstance().sendCB2Unity(
                                                         "papersdk://api/takeovercode/takeover",
-                                                        new BaseResult(-1, throwable.getMessage()));
+                                                        new BaseResult(PcCode.NORMAL_FAILED, throwable.getMessage()));
                                             }
                                         });
                             }
@@ -1070,7 +1070,7 @@ public class PCUser {
                         public void accept(Throwable throwable) throws Exception {
                             PCSDK.getInstance().sendCB2Unity(
                                     "papersdk://api/takeovercode/takeover",
-                                    new BaseResult(-1, throwable.getMessage()));
+                                    new BaseResult(PcCode.NORMAL_FAILED, throwable.getMessage()));
                         }
                     });
         }
@@ -1108,7 +1108,7 @@ public class PCUser {
                         public void onFailed(String msg) {
                             PCSDK.getInstance().sendCB2Unity(
                                     "papersdk://api/takeovercode/guestlogin",
-                                    new BaseResult(-1, msg));
+                                    new BaseResult(PcCode.NORMAL_FAILED, msg));
                         }
                     });
             return;
@@ -1148,7 +1148,7 @@ public class PCUser {
                                         public void onFailed(String msg) {
                                             PCSDK.getInstance().sendCB2Unity(
                                                     "papersdk://api/takeovercode/guestlogin",
-                                                    new BaseResult(-1, msg));
+                                                    new BaseResult(PcCode.NORMAL_FAILED, msg));
                                         }
                                     });
                         } else {
@@ -1163,7 +1163,7 @@ public class PCUser {
                     public void accept(Throwable throwable) throws Exception {
                         PCSDK.getInstance().sendCB2Unity(
                                 "papersdk://api/takeovercode/guestlogin",
-                                new BaseResult(-1, throwable.getMessage()));
+                                new BaseResult(PcCode.NORMAL_FAILED, throwable.getMessage()));
                     }
                 });
     }
@@ -1199,7 +1199,7 @@ public class PCUser {
                     public void accept(Throwable throwable) throws Exception {
                         PCSDK.getInstance().sendCB2Unity(
                                 "papersdk://api/account/bind/papertotp",
-                                new BaseResult(-1, throwable.getMessage()));
+                                new BaseResult(PcCode.NORMAL_FAILED, throwable.getMessage()));
                     }
                 });
     }
@@ -1232,7 +1232,7 @@ public class PCUser {
                     public void accept(Throwable throwable) throws Exception {
                         PCSDK.getInstance().sendCB2Unity(
                                 "papersdk://api/account/bind/unbindtp",
-                                new BaseResult(-1, throwable.getMessage()));
+                                new BaseResult(PcCode.NORMAL_FAILED, throwable.getMessage()));
                     }
                 });
     }
